@@ -1,0 +1,27 @@
+package de.dalsatro.pac.detections.scheduler;
+
+import de.dalsatro.pac.PAC;
+import de.dalsatro.pac.detections.Check;
+
+import java.util.List;
+
+public class TickScheduler implements Runnable {
+
+	private int ticks = 0;
+
+	@Override
+	public void run() {
+		this.ticks++;
+		List<Check> checks = PAC.getInstance().modmanager.checks;
+		// A throwing check is logged here instead of escaping run(). Checks after it miss this
+		// tick.
+		try {
+			PAC.getInstance().modmanager.tick(ticks);
+		} catch (Exception e) {
+			e.printStackTrace();
+			PAC.getInstance().getLogger().severe("Can't tick ");
+		}
+
+	}
+
+}
