@@ -35,10 +35,10 @@ public class Check implements Listener {
 		this.desc = description;
 		this.symbol = symbol;
 		enabled = true;
-		// Reads thresholds from the config once, when the check is built. If the key has no value
-		// or default at that point, getInt yields 0.
-		this.vltonotify = PAC.getInstance().cfg.getInt(this.getName()+".VlToNotify");
-		this.vltokick = PAC.getInstance().cfg.getInt(this.getName()+".VlToKick");
+		// Reads thresholds from the config once, when the check is built. On a first start the
+		// file is still empty, so the defaults of LoadConfiguration are given here too.
+		this.vltonotify = PAC.getInstance().cfg.getInt(this.getName()+".VlToNotify", 2);
+		this.vltokick = PAC.getInstance().cfg.getInt(this.getName()+".VlToKick", 15);
 	}
 	public ItemStack getSymbol() {
 		return symbol;

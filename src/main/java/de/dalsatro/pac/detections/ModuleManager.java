@@ -1,6 +1,7 @@
 package de.dalsatro.pac.detections;
 
 import de.dalsatro.pac.PAC;
+import de.dalsatro.pac.api.Check;
 import de.dalsatro.pac.detections.impl.Combat;
 import de.dalsatro.pac.detections.impl.Direction;
 import de.dalsatro.pac.detections.impl.ImpossibleActions;

@@ -21,6 +21,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerEditBookEvent;
 import org.bukkit.inventory.meta.BookMeta;
 
@@ -28,7 +29,7 @@ import org.bukkit.inventory.meta.BookMeta;
  * Cancels packets of one type once a player's count since the last snapshot reaches the limit, and
  * flags each player once until removePlayer.
  */
-public class FrequencyListener {
+public class FrequencyListener implements Listener {
 
 	private PacketType pt;
 	private int limit;

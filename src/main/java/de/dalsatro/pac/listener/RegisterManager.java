@@ -13,7 +13,7 @@ public class RegisterManager {
 	public List<Listener> listeners = new ArrayList<Listener>();
 
 	public RegisterManager() {
-		register(new JoinQuitListener());
+		register(new JoinQuitListener(new ArrayList<FrequencyListener>()));
 		register(new EventListener());
 		register(new KickAnimation());
 	}

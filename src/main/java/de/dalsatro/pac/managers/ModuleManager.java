@@ -7,6 +7,7 @@ import de.dalsatro.pac.detections.impl.AutoClicker;
 import de.dalsatro.pac.detections.impl.Combat;
 import de.dalsatro.pac.detections.impl.Direction;
 import de.dalsatro.pac.detections.impl.FastBow;
+import de.dalsatro.pac.detections.impl.FastBreak;
 import de.dalsatro.pac.detections.impl.FastConsume;
 import de.dalsatro.pac.detections.impl.Heuristics;
 import de.dalsatro.pac.detections.impl.ImpossibleActions;
@@ -14,6 +15,7 @@ import de.dalsatro.pac.detections.impl.ImpossibleMove;
 import de.dalsatro.pac.detections.impl.Jesus;
 import de.dalsatro.pac.detections.impl.MorePackets;
 import de.dalsatro.pac.detections.impl.MovingMorePackets;
+import de.dalsatro.pac.detections.impl.NoClip;
 import de.dalsatro.pac.detections.impl.NoFall;
 import de.dalsatro.pac.detections.impl.NoKB;
 import de.dalsatro.pac.detections.impl.NoSlowdown;
@@ -63,6 +65,8 @@ public class ModuleManager {
 		register(this.nf = new NoFall());
 		register(this.nokb = new NoKB());
 		register(new Aimbot());
+		register(new NoClip());
+		register(new FastBreak());
 	}
 
 	/**

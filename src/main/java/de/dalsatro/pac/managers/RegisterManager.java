@@ -43,6 +43,7 @@ public class RegisterManager {
 		// allow 200 per window and are only flagged.
 		checks.add(new FrequencyListener(PAC.getInstance(), PacketType.Play.Client.CUSTOM_PAYLOAD, 20, "CUSTOM PAYLOAD", true));
 		checks.add(new FrequencyListener(PAC.getInstance(), PacketType.Play.Client.ARM_ANIMATION, 200, "Boxer", false));
+		checks.forEach(this::register);
 		// Receives the frequency listeners so it can reset their announcements on join.
 		register(new JoinQuitListener(checks));
 		register(this.el = new EventListener());

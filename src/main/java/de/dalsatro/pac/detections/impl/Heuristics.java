@@ -224,7 +224,7 @@ extends Check{
 		}
 		Player d = (Player) e.getDamager();
 		
-		hits.put(d, hits.get(d) + 1);
+		hits.put(d, hits.getOrDefault(d, 0) + 1);
 		
 
 		// Dividing the smaller count by the larger keeps the ratio in 0..1 whichever count is

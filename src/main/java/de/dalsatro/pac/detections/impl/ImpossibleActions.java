@@ -14,6 +14,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
@@ -29,6 +30,7 @@ public class ImpossibleActions extends Check{
 	private int Strength = 100;
 	private Map<String, Long> inventoryTime = new HashMap<String, Long>();
 	private Map<String, Integer> inventoryClicks = new HashMap<String, Integer>();
+	private long lastPlace = 0L;
 	
 	public ImpossibleActions() {
 		super("ImpossibleActions", CheckType.ImpossibleAct, "Blocks impossible actions o.0", new ItemStack(Material.REDSTONE_LAMP_OFF));
@@ -99,6 +101,12 @@ public class ImpossibleActions extends Check{
 	}
 	
 	@EventHandler
+	public void onAttacked(EntityDamageByEntityEvent e){
+		if(e.getEntity() instanceof Player)
+			setLastAttackTime(e.getEntity().getUniqueId());
+	}
+	
+	@EventHandler
 	public void onScaffold(BlockPlaceEvent e){
 		Player p = e.getPlayer();
 		// The int casts truncate toward zero. Feet at y 64.0 with the block at y 63 give dy -1,
@@ -163,7 +171,6 @@ public class ImpossibleActions extends Check{
 	{
 		if(!isEnabled()) return;
 		Player p = e.getPlayer();
-		long lastPlace = 0L;
 		if(p.getGameMode() == GameMode.CREATIVE) 
 		{
 			return;

@@ -1,18 +1,19 @@
 package de.dalsatro.pac.detections.impl;
 
-import de.dalsatro.pac.detections.Check;
-import de.dalsatro.pac.detections.CheckType;
+import de.dalsatro.pac.api.Check;
+import de.dalsatro.pac.api.CheckType;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Boat;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.inventory.ItemStack;
 
 public class NoClip extends Check {
 
 	public NoClip() {
-		super("NoClip", CheckType.MovingPassible, "");
+		super("NoClip", CheckType.MovingPassible, "", new ItemStack(Material.GLASS));
 	}
 
 	@EventHandler

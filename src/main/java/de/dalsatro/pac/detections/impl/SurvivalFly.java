@@ -79,11 +79,11 @@ public class SurvivalFly extends Check {
 		
 		// Thresholds are read once at construction, so later config changes take effect only for a
 		// new instance.
-		ascend = PAC.getInstance().cfg.getDouble("SurvivalFly.ascend");
-		hoverTicks = PAC.getInstance().cfg.getInt("SurvivalFly.hover-ticks");
-		descend = PAC.getInstance().cfg.getDouble("SurvivalFly.descend");
-		ascendTicks = PAC.getInstance().cfg.getInt("SurvivalFly.ascend-ticks");
-		descendTicks = PAC.getInstance().cfg.getInt("SurvivalFly.descend-ticks");
+		ascend = PAC.getInstance().cfg.getDouble("SurvivalFly.ascend", 0.12D);
+		hoverTicks = PAC.getInstance().cfg.getInt("SurvivalFly.hover-ticks", 1);
+		descend = PAC.getInstance().cfg.getDouble("SurvivalFly.descend", 0.15D);
+		ascendTicks = PAC.getInstance().cfg.getInt("SurvivalFly.ascend-ticks", 7);
+		descendTicks = PAC.getInstance().cfg.getInt("SurvivalFly.descend-ticks", 8);
 	
 		lastOffsetY = new HashMap<>();
 	}

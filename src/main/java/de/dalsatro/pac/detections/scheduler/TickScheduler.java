@@ -1,7 +1,7 @@
 package de.dalsatro.pac.detections.scheduler;
 
 import de.dalsatro.pac.PAC;
-import de.dalsatro.pac.detections.Check;
+import de.dalsatro.pac.api.Check;
 
 import java.util.List;
 

@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API: a player leaves.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+
+	public PlayerQuitEvent(Player who) {
+		super(who);
+	}
+}
