@@ -19,17 +19,17 @@ public class PlayerStatsCommand implements CommandExecutor {
 	 */
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		if (!(sender.hasPermission("pac.admin") || sender.hasPermission("pac.staff") || sender.isOp()))
-			return false;
+			return true;
 		String prefix = PAC.getInstance().getPrefix();
 		if (args.length == 0) {
 			sender.sendMessage(prefix + "Try /analyse <player>");
-			return false;
+			return true;
 		}
 		Player target = Bukkit.getPlayer(args[0]);
 		Playerstats ps = target == null ? null : PAC.getInstance().getStatsManager().getAnalysis(target);
 		if (ps == null) {
 			sender.sendMessage(prefix + args[0] + " is not online");
-			return false;
+			return true;
 		}
 		sender.sendMessage("§8---------------§c§lPrime§8---------------");
 		sender.sendMessage(prefix + "Analysis of " + target.getName());
