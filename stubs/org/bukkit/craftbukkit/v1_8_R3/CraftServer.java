@@ -412,6 +412,7 @@ public class CraftServer implements Server {
 		switch (state) {
 		case "gamemode":
 			p.gameMode = constant(GameMode.class, value);
+			p.setAllowFlight(p.gameMode == GameMode.CREATIVE || p.gameMode == GameMode.SPECTATOR);
 			break;
 		case "sneaking":
 			p.sneaking = bool(value);

@@ -1,0 +1,32 @@
+package de.dalsatro.pac;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+public class GuiTest extends ConsoleTest {
+
+	@Test
+	void theCheckListTurnsACheckOffAndOn() {
+		String out = run("join Alice", "op Alice", "join Bob", "cmd Alice prime gui", "click Alice 2");
+		assertTrue(out.contains("[Alice] opens \"Prime\" (9 slots)\n  slot 2: DIAMOND_SWORD x1 \"Checks\""));
+		assertTrue(out.contains("[Alice] opens \"Prime Checks\" (27 slots)\n  slot 0: FEATHER x1 \"Speed\" | Blocks Speed | Enabled"));
+		assertTrue(out.contains("slot 21: GOLD_SPADE x1 \"FastBreak\" | Blocks FastBreak | Enabled"));
+		assertTrue(out.contains("Alice's click was cancelled"));
+		assertTrue(run("click Alice 0").contains("slot 0: FEATHER x1 \"Speed\" | Blocks Speed | Disabled"));
+		assertFalse(run("move Bob 0.5 64 3.5").contains("set back"));
+		assertTrue(run("click Alice 0").contains("| Enabled"));
+		assertTrue(run("move Bob 0.5 64 6.5").contains("Bob set back to 0.50 64.00 3.50"));
+	}
+
+	@Test
+	void theInfoScreenShowsTheTps() {
+		String out = run("join Alice", "op Alice", "wait 2100", "cmd Alice prime gui", "click Alice 6", "click Alice 2");
+		assertTrue(out.contains("[Alice] opens \"Prime Info\" (9 slots)\n  slot 2: WATCH x1 \"TPS: "));
+		assertTrue(out.contains("| Lag: "));
+		assertTrue(out.contains("slot 4: BEACON x1 \"Players online: 1\""));
+		assertTrue(out.contains("slot 6: BOOK_AND_QUILL x1 \"Prime\" | Made by Nova and Rook(~Ferro rekkers)"));
+		assertFalse(out.contains("Alice took"));
+	}
+}
