@@ -24,9 +24,14 @@ public abstract class ConsoleTest {
 		start();
 	}
 
-	protected void start() throws UnsupportedEncodingException {
+	/**
+	 * A new server that runs the lines before it enables the plug-in, as after a reload.
+	 */
+	protected void start(String... before) throws UnsupportedEncodingException {
 		output = new ByteArrayOutputStream();
 		server = new CraftServer(new PrintStream(output, true, "UTF-8"));
+		for (String line : before)
+			server.runLine(line);
 		server.enablePlugin();
 	}
 

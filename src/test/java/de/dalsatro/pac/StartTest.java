@@ -41,6 +41,15 @@ public class StartTest extends ConsoleTest {
 	}
 
 	@Test
+	void playersOnlineAtEnableAreWatchedAsIfTheyHadJoined() throws IOException {
+		start("join Alice", "join Bob", "op Alice", "set Bob ping 80");
+		String out = run("cmd Alice notify", "move Bob 0.5 64 3.5", "move Bob 0.5 64 3.5", "wait 5500");
+		assertTrue(out.contains("Bob failed Speed"));
+		assertFalse(out.contains("SEVERE"));
+		assertTrue(analyse("Bob").contains("Average ping: 80 ms"));
+	}
+
+	@Test
 	void aWrongLinePrintsItsUsageAndTheConsoleGoesOn() {
 		String out = run("move Nobody 1 2 3", "jump Alice", "join Alice", "set Alice food lots", "cmd Alice prime");
 		assertTrue(out.contains("usage: move NAME X Y Z [YAW PITCH] [ground|air] (no player Nobody)"));
