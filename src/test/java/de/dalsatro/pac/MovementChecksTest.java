@@ -1,0 +1,167 @@
+package de.dalsatro.pac;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The movement checks, each flagging its cheat from console lines.
+ */
+public class MovementChecksTest extends ConsoleTest {
+
+	/**
+	 * The check's violation level that /analyse shows for the player, 0 when none is shown.
+	 */
+	private int vl(String name, String check) {
+		Matcher m = Pattern.compile(" " + check + ": VL (\\d+)").matcher(analyse(name));
+		return m.find() ? Integer.parseInt(m.group(1)) : 0;
+	}
+
+	private static String times(int n, String lines) {
+		return String.join("\n", Collections.nCopies(n, lines));
+	}
+
+	/**
+	 * One move of the player to each height, at x 0.5 and the given z.
+	 */
+	private static String moves(String name, double z, double... ys) {
+		StringBuilder lines = new StringBuilder();
+		for (double y : ys)
+			lines.append("move ").append(name).append(" 0.5 ").append(y).append(' ').append(z).append('\n');
+		return lines.toString();
+	}
+
+	@Test
+	void impossibleMoveRefusesGroundInMidairSneakSprintingAndJumpsOffWater() {
+		run("join Bob", jump("Bob", 0.5, 0.5), "set Bob sprinting true", "move Bob 0.5 64 0.8");
+		assertEquals(0, vl("Bob", "ImpossibleMove"));
+		String out = run(jump("Bob", 0.5, 0.8).replace("65.25220334025373 0.8 air", "65.25220334025373 0.8 ground"));
+		assertTrue(out.contains("Bob set back to 0.50 65.25 0.80"));
+		assertEquals(1, vl("Bob", "ImpossibleMove"));
+		assertTrue(run("set Bob sneaking true", "move Bob 0.5 64 1.0").contains("Bob's move was cancelled"));
+		assertEquals(2, vl("Bob", "ImpossibleMove"));
+		out = run("set Bob sneaking false", "fill -2 63 -2 2 63 2 WATER", "move Bob 0.5 64.3 1.0 ground");
+		assertTrue(out.contains("Bob teleported to 0.50 63.00 0.80"));
+		assertEquals(3, vl("Bob", "ImpossibleMove"));
+	}
+
+	@Test
+	void impossibleMoveLimitsTheRiseByJumpBoostAndTheDrop() {
+		assertTrue(run("join Bob", "move Bob 0.5 64.6 0.5 air").contains("Bob set back to 0.50 64.00 0.50"));
+		assertEquals(1, vl("Bob", "ImpossibleMove"));
+		run("effect Bob JUMP 1", "move Bob 0.5 64.6 0.5 air");
+		assertEquals(1, vl("Bob", "ImpossibleMove"));
+		assertTrue(run("fill -1 50 -1 1 63 1 AIR", "move Bob 0.5 60.5 0.5 air").contains("Bob set back to 0.50 64.60 0.50"));
+		assertEquals(2, vl("Bob", "ImpossibleMove"));
+	}
+
+	@Test
+	void survivalFlyRefusesAStepUpOfAWholeBlockButNotTheJumpOntoIt() {
+		// A fresh hit lets ImpossibleMove allow up to 1.3, so the step reaches onStep.
+		String out = run("join Bob", "block 0 64 1 STONE", "set Bob nodamageticks 10", "move Bob 0.5 65 1.1 ground");
+		assertTrue(out.contains("Bob set back to 0.50 64.00 0.50"));
+		assertEquals(1, vl("Bob", "SurvivalFly"));
+		run("move Bob 0.5 64.41999998688698 0.7 air", "move Bob 0.5 64.7531999805212 0.9 air", "move Bob 0.5 65.00133597911215 1.1 ground");
+		assertEquals(1, vl("Bob", "SurvivalFly"));
+	}
+
+	@Test
+	void survivalFlyFlagsAnUpDownOscillationAndThenCancelsFallDamageOfTwo() {
+		assertFalse(run("join Bob", "damage Bob FALL 2").contains("cancelled"));
+		String out = run(moves("Bob", 0.5, 64.25, 64.25, 64, 64.25, 64, 64.25, 64));
+		assertTrue(out.contains("Bob's move was cancelled, back at 0.50 64.25 0.50"));
+		assertEquals(0, vl("Bob", "SurvivalFly"));
+		run("move Bob 0.5 64.5 0.5");
+		assertEquals(1, vl("Bob", "SurvivalFly"));
+		assertTrue(run("damage Bob FALL 2").contains("Bob's damage was cancelled"));
+	}
+
+	@Test
+	void survivalFlyFlagsRisingTooFastOrTooLongAndGliding() {
+		run("join Bob", jump("Bob", 0.5, 0.5), "join Carl", "block 0 64 1 STEP", "move Carl 0.5 64.5 1.1");
+		assertEquals(0, vl("Bob", "SurvivalFly"));
+		assertEquals(0, vl("Carl", "SurvivalFly"));
+		run("move Bob 0.5 64.5 0.5");
+		assertEquals(1, vl("Bob", "SurvivalFly"));
+		run(moves("Bob", 0.5, 64.8, 65.1, 65.4, 65.7, 66, 66.3));
+		assertEquals(1, vl("Bob", "SurvivalFly"));
+		run("move Bob 0.5 66.6 0.5");
+		assertEquals(2, vl("Bob", "SurvivalFly"));
+		run(moves("Bob", 0.5, 66.5, 66.4, 66.3, 66.2, 66.1, 66, 65.9, 65.8, 65.7, 65.6));
+		assertEquals(2, vl("Bob", "SurvivalFly"));
+		run("move Bob 0.5 65.5 0.5");
+		assertEquals(3, vl("Bob", "SurvivalFly"));
+	}
+
+	@Test
+	void survivalFlyFlagsHoveringAndClimbingFastAcrossBlocks() {
+		run("join Bob", "move Bob 0.5 64 0.9", "move Bob 0.5 64 1.3", "move Bob 0.5 64.4 1.3", "move Bob 0.5 64.4 1.9",
+				"move Bob 0.5 64.4 2.5");
+		assertEquals(0, vl("Bob", "SurvivalFly"));
+		run("move Bob 0.5 64.4 3.1");
+		assertEquals(1, vl("Bob", "SurvivalFly"));
+		StringBuilder climb = new StringBuilder("join Carl\nfill 0 64 0 0 80 0 LADDER\n");
+		double y = 64;
+		for (int i = 0; i < 20; i++)
+			climb.append(moves("Carl", 0.5, y += 0.1176));
+		run(climb.toString());
+		assertEquals(0, vl("Carl", "SurvivalFly"));
+		run(moves("Carl", 0.5, y + 0.2, y + 0.4, y + 0.6, y + 0.8));
+		assertEquals(1, vl("Carl", "SurvivalFly"));
+	}
+
+	@Test
+	void waterWalkFlagsHoppingOverWaterAndSwimmingTooFast() {
+		run("join Bob", "fill 1 62 -3 8 63 3 WATER", "move Bob 0.5 64.41999998688698 0.5 air", "move Bob 0.5 64.7531999805212 0.5 air",
+				"move Bob 0.6 64.85 0.5", "move Bob 1.1 64.95 0.5", "move Bob 1.5 64.85 0.5", "move Bob 1.9 64.95 0.5");
+		assertEquals(0, vl("Bob", "WaterWalk"));
+		run("move Bob 2.3 64.85 0.5");
+		assertEquals(1, vl("Bob", "WaterWalk"));
+		run("move Bob 2.3 64.55 0.5", "move Bob 2.3 64.25 0.5", "move Bob 2.3 63.95 0.5", "move Bob 2.3 63.65 0.5",
+				"move Bob 2.5 63.65 0.5", "move Bob 2.7 63.65 0.5");
+		assertEquals(1, vl("Bob", "WaterWalk"));
+		assertTrue(run("move Bob 3.2 63.65 0.5").contains("Bob set back to 2.70 63.65 0.50"));
+		assertEquals(2, vl("Bob", "WaterWalk"));
+	}
+
+	@Test
+	void movingMorePacketsFlagsFiftyMovesInUnder2300Ms() {
+		String move = "move Bob 0.5 64 0.5";
+		run("join Bob", times(25, move), "wait 2300", times(25, move));
+		assertEquals(0, vl("Bob", "MovingMorePackets"));
+		assertTrue(run(times(50, move)).contains("Bob teleported to 0.50 64.00 0.50"));
+		assertEquals(1, vl("Bob", "MovingMorePackets"));
+	}
+
+	@Test
+	void movingMorePacketsFlagsFiveWindowsOfFastPacketsInARow() {
+		String packet = "packet Bob FLYING", fast = times(20, "wait 2\n" + packet);
+		// The fifth window has gaps under 1 ms, which starts the count of fast windows again.
+		run("join Bob", packet, times(4, fast), times(20, packet), times(4, fast));
+		assertEquals(0, vl("Bob", "MovingMorePackets"));
+		run(fast);
+		assertEquals(1, vl("Bob", "MovingMorePackets"));
+	}
+
+	@Test
+	void noFallFlagsADropOfMoreThanAQuarterClaimingGround() {
+		run("join Bob", jump("Bob", 0.5, 0.5), "fill 0 50 0 0 63 0 AIR", moves("Bob", 0.5, 63.92, 63.77, 63.55));
+		assertEquals(0, vl("Bob", "NoFall"));
+		run("move Bob 0.5 63.25 0.5 ground");
+		assertEquals(1, vl("Bob", "NoFall"));
+	}
+
+	@Test
+	void noClipFlagsAMoveFromInsideASolidBlock() {
+		run("join Bob", "fill -1 64 1 1 65 1 STONE", "move Bob 0.5 64 0.8");
+		assertEquals(0, vl("Bob", "NoClip"));
+		assertTrue(run("move Bob 0.5 64 1.1", "move Bob 0.5 64 1.4").contains("Bob teleported to 0.50 65.06 1.10"));
+		assertEquals(1, vl("Bob", "NoClip"));
+	}
+}
