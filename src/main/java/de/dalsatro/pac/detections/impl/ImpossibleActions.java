@@ -30,7 +30,7 @@ public class ImpossibleActions extends Check{
 	private int Strength = 100;
 	private Map<String, Long> inventoryTime = new HashMap<String, Long>();
 	private Map<String, Integer> inventoryClicks = new HashMap<String, Integer>();
-	private long lastPlace = 0L;
+	private Map<UUID, Long> lastPlace = new HashMap<UUID, Long>();
 	
 	public ImpossibleActions() {
 		super("ImpossibleActions", CheckType.ImpossibleAct, "Blocks impossible actions o.0", new ItemStack(Material.REDSTONE_LAMP_OFF));
@@ -180,13 +180,14 @@ public class ImpossibleActions extends Check{
 			return;
 		}
 		
-		if(System.currentTimeMillis() - lastPlace < 100)
+		long last = lastPlace.getOrDefault(p.getUniqueId(), 0L);
+		if(System.currentTimeMillis() - last < 100)
 		{
 			e.setCancelled(true);
-			detect(p.getName(), "tried to place blocks too fast, duration = " + (System.currentTimeMillis() - lastPlace));
+			detect(p.getName(), "tried to place blocks too fast, duration = " + (System.currentTimeMillis() - last));
 		}
 		
-		lastPlace = System.currentTimeMillis();
+		lastPlace.put(p.getUniqueId(), System.currentTimeMillis());
 	}
 	
 	/**

@@ -1,0 +1,171 @@
+package de.dalsatro.pac;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The checks of actions (placing, clicking, hitting, eating, shooting, breaking, packets), each
+ * flagging its cheat through console lines.
+ */
+public class ActionChecksTest extends ConsoleTest {
+
+	/** Carol, op, gets the staff alerts. */
+	private static final String STAFF = "join Carol\nop Carol\ncmd Carol notify";
+
+	private static String times(int n, String line) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < n; i++)
+			b.append(line).append('\n');
+		return b.toString();
+	}
+
+	/** Steps of half a block along z at x 0.5, as a walk. */
+	private static String walk(String name, double from, double to) {
+		StringBuilder b = new StringBuilder();
+		for (double z = from + 0.5; z <= to; z += 0.5)
+			b.append("move ").append(name).append(" 0.5 64 ").append(z).append('\n');
+		return b.toString();
+	}
+
+	/** The last id the pattern's group 1 found. */
+	private static String last(String regex, String out) {
+		String id = null;
+		for (Matcher m = Pattern.compile(regex).matcher(out); m.find();)
+			id = m.group(1);
+		return id;
+	}
+
+	private boolean vl(String name, String check, int level) {
+		return analyse(name).contains(check + ": VL " + level + "\n");
+	}
+
+	@Test
+	void impossibleActionsFlagsFastPlacingSoupAndInventoryMoves() {
+		run("join Alice", "join Bob");
+		assertTrue(run("place Alice 3 64 3 STONE", "place Alice 4 64 3 STONE").contains("Alice's block place was cancelled"));
+		assertFalse(run("wait 120", "place Alice 5 64 3 STONE", "place Bob 7 64 3 STONE").contains("cancelled"));
+		assertTrue(vl("Alice", "ImpossibleActions", 1));
+		// soup: a shift-click is flagged only within 99 ms of being hit, with 5 bowls
+		run("give Alice BOWL 5", "give Alice MUSHROOM_SOUP", "give Alice MUSHROOM_SOUP", "hit Bob Alice", "wait 120",
+				"click Alice 37 shift");
+		assertTrue(vl("Alice", "ImpossibleActions", 1));
+		run("hit Bob Alice", "click Alice 38 shift");
+		assertTrue(vl("Alice", "ImpossibleActions", 2));
+		// moving items: 120 ms apart passes, then one at once
+		run("give Alice STONE", "give Alice DIRT", "give Alice DIRT", "click Alice 37", "wait 120", "click Alice 38");
+		assertTrue(vl("Alice", "ImpossibleActions", 2));
+		run("click Alice 39");
+		assertTrue(vl("Alice", "ImpossibleActions", 3));
+	}
+
+	@Test
+	void combatFlagsWallsHitBoxSightTimingAndTheBaitBot() {
+		String out = run(STAFF, "join Alice", "join Bob", "join Dave", walk("Bob", 0.5, 2.5),
+				// through a wall, which also blocks the line of sight
+				"fill 0 64 1 0 65 1 STONE", "hit Alice Bob", "fill 0 64 1 0 65 1 AIR", "wait 100",
+				// out of the hit box: looking away
+				"move Alice 0.5 64 0.5 180 0", "hit Alice Bob");
+		assertTrue(out.contains("Alice failed Combat: tried to hit a player through wall"));
+		assertTrue(out.contains("Alice failed Combat: tried to hit a entity out of sight"));
+		assertTrue(out.contains("Alice failed Combat: Invalid HeadSpin"));
+		assertFalse(out.contains("Alice failed Combat: clicking"));
+		// Dave hits Bob and, at once, a zombie behind him (three times: 5 ms is short on a busy machine)
+		String zombie = last("entity id (\\d+)", run("spawn ZOMBIE 0.5 64 3.5"));
+		out = run(times(3, "hit Dave Bob\nhit Dave " + zombie));
+		assertTrue(out.contains("Dave failed Combat: tried to hit multiple targets"));
+		assertTrue(out.contains("Dave failed Combat: clicking wrongly"));
+		// the bait player each hit spawns, hit by its id: the 11th hit is flagged (the first only counts)
+		String bot = last("\\[Dave\\] packet NAMED_ENTITY_SPAWN id=(\\d+)", out);
+		assertFalse(run(times(10, "hit Dave " + bot)).contains("Dave failed Combat: Tried to hit a bot"));
+		assertTrue(run("hit Dave " + bot).contains("Dave failed Combat: Tried to hit a bot"));
+	}
+
+	@Test
+	void fastConsumeCancelsEatingSoonAfterTheRightClick() {
+		run("join Alice", "give Alice COOKED_BEEF 2", "use Alice");
+		assertTrue(run("eat Alice").contains("Alice's eating was cancelled"));
+		assertTrue(vl("Alice", "FastConsume", 1));
+		assertTrue(run("wait 1450", "eat Alice").contains("Alice ate COOKED_BEEF"));
+	}
+
+	@Test
+	void reachCancelsAHitFromMoreThan4Point2Blocks() {
+		run("join Alice", "join Bob", walk("Bob", 0.5, 4.5));
+		assertFalse(run("hit Alice Bob").contains("cancelled"));
+		assertFalse(analyse("Alice").contains("Reach"));
+		assertTrue(run("wait 100", "move Bob 0.5 64 5", "hit Alice Bob").contains("Alice's hit was cancelled"));
+		assertTrue(vl("Alice", "Reach", 1));
+	}
+
+	@Test
+	void regenCancelsASecondSatiatedRegenerationWithin3Seconds() {
+		run("join Alice", "damage Alice FALL 5");
+		assertFalse(run("regen Alice 1").contains("cancelled"));
+		assertTrue(run("regen Alice 1").contains("Alice's regeneration was cancelled"));
+		assertTrue(vl("Alice", "Regen", 1));
+	}
+
+	@Test
+	void heuristicsFlagsMoreThan20HitsAtOver80PercentOfSwings() {
+		run("join Alice", "join Bob", walk("Bob", 0.5, 2.5), times(10, "wait 85\nhit Alice Bob"), "regen Bob 10",
+				times(9, "wait 85\nhit Alice Bob"));
+		// a fast hit: Combat cancels it, so only its swing counts
+		assertTrue(run("hit Alice Bob").contains("Alice's hit was cancelled"));
+		run("wait 85", "hit Alice Bob");
+		assertFalse(analyse("Alice").contains("Heuristics"));
+		run("wait 85", "hit Alice Bob");
+		assertTrue(vl("Alice", "Heuristics", 1));
+	}
+
+	@Test
+	void fastBowCancelsAShotRightAfterTheDraw() {
+		run("join Alice", "give Alice BOW", "give Alice ARROW 10", "use Alice");
+		assertTrue(run("shoot Alice").contains("Alice's shot was cancelled"));
+		assertTrue(vl("Alice", "FastBow", 1));
+		assertTrue(run("wait 60", "shoot Alice").contains("Alice shot arrow"));
+	}
+
+	@Test
+	void aimbotFlagsAYawChangeSnappedToATenthOfADegree() {
+		run("join Alice", "join Bob", walk("Bob", 0.5, 2.5), "move Alice 0.5 64 0.5 30.25 0", "hit Alice Bob");
+		assertFalse(analyse("Alice").contains("Aimbot"));
+		run("wait 100", "move Alice 0.5 64 0.5 75.75 0", "hit Alice Bob");
+		assertTrue(vl("Alice", "Aimbot", 1));
+	}
+
+	@Test
+	void fastBreakCancelsIronSpadeBreaksUnder300MsApart() {
+		// FastBreak keeps its times in a static map by name: a name of its own
+		run("join Digger", "give Digger IRON_SPADE", "break Digger 3 63 3");
+		assertFalse(run("wait 320", "break Digger 4 63 3").contains("cancelled"));
+		assertTrue(run("break Digger 5 63 3").contains("Digger's block break was cancelled"));
+		assertTrue(vl("Digger", "FastBreak", 1));
+	}
+
+	@Test
+	void crasherRulesCancelFloodsAndBigBooks() {
+		run(STAFF, "join Alice", "join Bob");
+		// 20 custom payloads in each half-second window pass; the 21st is cancelled, flagged and kicked
+		String out = run("wait 50", times(20, "packet Alice CUSTOM_PAYLOAD"), "wait 500", times(20, "packet Alice CUSTOM_PAYLOAD"));
+		assertFalse(out.contains("cancelled"));
+		out = run("packet Alice CUSTOM_PAYLOAD", "wait 50");
+		assertTrue(out.contains("Alice's packet CUSTOM_PAYLOAD was cancelled"));
+		assertTrue(out.contains("[Carol] [Prime] >>  Alice failed Crasher: tried to crash the server"));
+		assertTrue(out.contains("Alice was kicked: "));
+		out = run(times(200, "packet Bob ARM_ANIMATION"));
+		assertFalse(out.contains("cancelled"));
+		out = run("packet Bob ARM_ANIMATION", "wait 50");
+		assertTrue(out.contains("Bob's packet ARM_ANIMATION was cancelled"));
+		assertTrue(out.contains("Bob failed Crasher: tried to crash the server"));
+		assertFalse(out.contains("kicked"));
+		assertTrue(run("book Bob 50").contains("Bob edited a book of 50 pages"));
+		out = run("book Bob 51");
+		assertTrue(out.contains("Bob's book edit was cancelled"));
+		assertTrue(out.contains("Bob failed Crasher: tried to send invalid Bookedit-Packets"));
+	}
+}
