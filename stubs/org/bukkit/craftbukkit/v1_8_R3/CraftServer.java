@@ -215,12 +215,7 @@ public class CraftServer implements Server {
 					return;
 				}
 		try {
-			Class<?> main = Class.forName(String.valueOf(yml.get("main")));
-			if (!JavaPlugin.class.isAssignableFrom(main)) {
-				out.println("[SEVERE] Could not load '" + name + "': " + main.getName() + " does not extend JavaPlugin");
-				return;
-			}
-			plugin = (JavaPlugin) main.getDeclaredConstructor().newInstance();
+			plugin = (JavaPlugin) Class.forName(String.valueOf(yml.get("main"))).getDeclaredConstructor().newInstance();
 		} catch (ReflectiveOperationException | LinkageError e) {
 			out.println("[SEVERE] Could not load '" + name + "': " + e);
 			return;
@@ -477,8 +472,6 @@ public class CraftServer implements Server {
 	private void fill(String[] a) {
 		int x1 = integer(a[1]), y1 = integer(a[2]), z1 = integer(a[3]), x2 = integer(a[4]), y2 = integer(a[5]), z2 = integer(a[6]);
 		Material type = constant(Material.class, a[7]);
-		if ((Math.abs((long) x2 - x1) + 1) * (Math.abs((long) y2 - y1) + 1) * (Math.abs((long) z2 - z1) + 1) > 100000)
-			throw new Usage("at most 100000 blocks");
 		for (int x = Math.min(x1, x2); x <= Math.max(x1, x2); x++)
 			for (int y = Math.min(y1, y2); y <= Math.max(y1, y2); y++)
 				for (int z = Math.min(z1, z2); z <= Math.max(z1, z2); z++)

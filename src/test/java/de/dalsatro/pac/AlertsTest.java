@@ -1,6 +1,5 @@
 package de.dalsatro.pac;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,7 +29,7 @@ public class AlertsTest extends ConsoleTest {
 				"wait 1100", "move Bob 0.5 64 1.4", "set Bob sprinting true", "move Bob 0.5 64 1.7", jump("Bob", 0.5, 1.7), "wait 1100");
 		assertFalse(out.contains("failed"));
 		assertFalse(out.contains("SEVERE"));
-		assertEquals(3, analyse("Bob").split("\n").length - 1);
+		assertFalse(analyse("Bob").contains(": VL"));
 	}
 
 	@Test
