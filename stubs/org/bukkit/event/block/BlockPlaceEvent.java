@@ -3,26 +3,13 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 
-public class BlockPlaceEvent extends Event implements Cancellable {
+public class BlockPlaceEvent extends BlockEvent {
 
-	private boolean cancel, build = true;
-	private final Block block;
-	private final Player player;
+	private boolean build = true;
 
 	public BlockPlaceEvent(Block block, Player player) {
-		this.block = block;
-		this.player = player;
-	}
-
-	public Block getBlock() {
-		return block;
-	}
-
-	public Player getPlayer() {
-		return player;
+		super(block, player);
 	}
 
 	public boolean canBuild() {
@@ -31,13 +18,5 @@ public class BlockPlaceEvent extends Event implements Cancellable {
 
 	public void setBuild(boolean canBuild) {
 		build = canBuild;
-	}
-
-	public boolean isCancelled() {
-		return cancel;
-	}
-
-	public void setCancelled(boolean cancel) {
-		this.cancel = cancel;
 	}
 }

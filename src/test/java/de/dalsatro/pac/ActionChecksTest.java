@@ -1,5 +1,6 @@
 package de.dalsatro.pac;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,13 +18,6 @@ public class ActionChecksTest extends ConsoleTest {
 	/** Carol, op, gets the staff alerts. */
 	private static final String STAFF = "join Carol\nop Carol\ncmd Carol notify";
 
-	private static String times(int n, String line) {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < n; i++)
-			b.append(line).append('\n');
-		return b.toString();
-	}
-
 	/** Steps of half a block along z at x 0.5, as a walk. */
 	private static String walk(String name, double from, double to) {
 		StringBuilder b = new StringBuilder();
@@ -40,27 +34,23 @@ public class ActionChecksTest extends ConsoleTest {
 		return id;
 	}
 
-	private boolean vl(String name, String check, int level) {
-		return analyse(name).contains(check + ": VL " + level + "\n");
-	}
-
 	@Test
 	void impossibleActionsFlagsFastPlacingSoupAndInventoryMoves() {
 		run("join Alice", "join Bob");
 		assertTrue(run("place Alice 3 64 3 STONE", "place Alice 4 64 3 STONE").contains("Alice's block place was cancelled"));
 		assertFalse(run("wait 120", "place Alice 5 64 3 STONE", "place Bob 7 64 3 STONE").contains("cancelled"));
-		assertTrue(vl("Alice", "ImpossibleActions", 1));
+		assertEquals(1, vl("Alice", "ImpossibleActions"));
 		// soup: a shift-click is flagged only within 99 ms of being hit, with 5 bowls
 		run("give Alice BOWL 5", "give Alice MUSHROOM_SOUP", "give Alice MUSHROOM_SOUP", "hit Bob Alice", "wait 120",
 				"click Alice 37 shift");
-		assertTrue(vl("Alice", "ImpossibleActions", 1));
+		assertEquals(1, vl("Alice", "ImpossibleActions"));
 		run("hit Bob Alice", "click Alice 38 shift");
-		assertTrue(vl("Alice", "ImpossibleActions", 2));
+		assertEquals(2, vl("Alice", "ImpossibleActions"));
 		// moving items: 120 ms apart passes, then one at once
 		run("give Alice STONE", "give Alice DIRT", "give Alice DIRT", "click Alice 37", "wait 120", "click Alice 38");
-		assertTrue(vl("Alice", "ImpossibleActions", 2));
+		assertEquals(2, vl("Alice", "ImpossibleActions"));
 		run("click Alice 39");
-		assertTrue(vl("Alice", "ImpossibleActions", 3));
+		assertEquals(3, vl("Alice", "ImpossibleActions"));
 	}
 
 	@Test
@@ -89,7 +79,7 @@ public class ActionChecksTest extends ConsoleTest {
 	void fastConsumeCancelsEatingSoonAfterTheRightClick() {
 		run("join Alice", "give Alice COOKED_BEEF 2", "use Alice");
 		assertTrue(run("eat Alice").contains("Alice's eating was cancelled"));
-		assertTrue(vl("Alice", "FastConsume", 1));
+		assertEquals(1, vl("Alice", "FastConsume"));
 		assertTrue(run("wait 1450", "eat Alice").contains("Alice ate COOKED_BEEF"));
 	}
 
@@ -99,7 +89,7 @@ public class ActionChecksTest extends ConsoleTest {
 		assertFalse(run("hit Alice Bob").contains("cancelled"));
 		assertFalse(analyse("Alice").contains("Reach"));
 		assertTrue(run("wait 100", "move Bob 0.5 64 5", "hit Alice Bob").contains("Alice's hit was cancelled"));
-		assertTrue(vl("Alice", "Reach", 1));
+		assertEquals(1, vl("Alice", "Reach"));
 	}
 
 	@Test
@@ -107,7 +97,7 @@ public class ActionChecksTest extends ConsoleTest {
 		run("join Alice", "damage Alice FALL 5");
 		assertFalse(run("regen Alice 1").contains("cancelled"));
 		assertTrue(run("regen Alice 1").contains("Alice's regeneration was cancelled"));
-		assertTrue(vl("Alice", "Regen", 1));
+		assertEquals(1, vl("Alice", "Regen"));
 	}
 
 	@Test
@@ -119,14 +109,14 @@ public class ActionChecksTest extends ConsoleTest {
 		run("wait 85", "hit Alice Bob");
 		assertFalse(analyse("Alice").contains("Heuristics"));
 		run("wait 85", "hit Alice Bob");
-		assertTrue(vl("Alice", "Heuristics", 1));
+		assertEquals(1, vl("Alice", "Heuristics"));
 	}
 
 	@Test
 	void fastBowCancelsAShotRightAfterTheDraw() {
 		run("join Alice", "give Alice BOW", "give Alice ARROW 10", "use Alice");
 		assertTrue(run("shoot Alice").contains("Alice's shot was cancelled"));
-		assertTrue(vl("Alice", "FastBow", 1));
+		assertEquals(1, vl("Alice", "FastBow"));
 		assertTrue(run("wait 60", "shoot Alice").contains("Alice shot arrow"));
 	}
 
@@ -135,7 +125,7 @@ public class ActionChecksTest extends ConsoleTest {
 		run("join Alice", "join Bob", walk("Bob", 0.5, 2.5), "move Alice 0.5 64 0.5 30.25 0", "hit Alice Bob");
 		assertFalse(analyse("Alice").contains("Aimbot"));
 		run("wait 100", "move Alice 0.5 64 0.5 75.75 0", "hit Alice Bob");
-		assertTrue(vl("Alice", "Aimbot", 1));
+		assertEquals(1, vl("Alice", "Aimbot"));
 	}
 
 	@Test
@@ -144,7 +134,7 @@ public class ActionChecksTest extends ConsoleTest {
 		run("join Digger", "give Digger IRON_SPADE", "break Digger 3 63 3");
 		assertFalse(run("wait 320", "break Digger 4 63 3").contains("cancelled"));
 		assertTrue(run("break Digger 5 63 3").contains("Digger's block break was cancelled"));
-		assertTrue(vl("Digger", "FastBreak", 1));
+		assertEquals(1, vl("Digger", "FastBreak"));
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import java.io.File;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.junit.jupiter.api.BeforeEach;
@@ -52,6 +55,21 @@ public abstract class ConsoleTest {
 	 */
 	protected String analyse(String name) {
 		return run("console analyse " + name);
+	}
+
+	/**
+	 * The check's violation level that /analyse shows for the player, 0 when none is shown.
+	 */
+	protected int vl(String name, String check) {
+		Matcher m = Pattern.compile(" " + check + ": VL (\\d+)").matcher(analyse(name));
+		return m.find() ? Integer.parseInt(m.group(1)) : 0;
+	}
+
+	/**
+	 * The lines n times over.
+	 */
+	protected static String times(int n, String lines) {
+		return String.join("\n", Collections.nCopies(n, lines));
 	}
 
 	/**

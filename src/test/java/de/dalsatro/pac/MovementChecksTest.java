@@ -4,28 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Collections;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.jupiter.api.Test;
 
 /**
  * The movement checks, each flagging its cheat from console lines.
  */
 public class MovementChecksTest extends ConsoleTest {
-
-	/**
-	 * The check's violation level that /analyse shows for the player, 0 when none is shown.
-	 */
-	private int vl(String name, String check) {
-		Matcher m = Pattern.compile(" " + check + ": VL (\\d+)").matcher(analyse(name));
-		return m.find() ? Integer.parseInt(m.group(1)) : 0;
-	}
-
-	private static String times(int n, String lines) {
-		return String.join("\n", Collections.nCopies(n, lines));
-	}
 
 	/**
 	 * One move of the player to each height, at x 0.5 and the given z.

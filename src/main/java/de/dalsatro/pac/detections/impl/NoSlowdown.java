@@ -5,8 +5,8 @@ import de.dalsatro.pac.api.CheckType;
 import de.dalsatro.pac.utils.Data;
 import de.dalsatro.pac.utils.Distance;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -25,7 +25,7 @@ public class NoSlowdown extends Check {
 	 * Players using an item from Data.FOODS: from the right-click until it is consumed, the slot
 	 * changes or the bow shoots.
 	 */
-	private List<Player> using = new ArrayList<Player>();
+	private Set<Player> using = new HashSet<Player>();
 
 	public NoSlowdown() {
 		super("NoSlowdown", CheckType.Speed, "Blocks NoSlowdown", new ItemStack(Material.SOUL_SAND));
@@ -34,7 +34,7 @@ public class NoSlowdown extends Check {
 	@EventHandler
 	public void onUse(PlayerInteractEvent e) {
 		if ((e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK) && e.getItem() != null
-				&& Data.FOODS.contains(e.getItem().getType()) && !using.contains(e.getPlayer()))
+				&& Data.FOODS.contains(e.getItem().getType()))
 			using.add(e.getPlayer());
 	}
 
