@@ -24,7 +24,7 @@ public class PacketType {
 					USE_ENTITY = new PacketType("USE_ENTITY"), FLYING = new PacketType("FLYING"),
 					POSITION = new PacketType("POSITION"), LOOK = new PacketType("LOOK"),
 					POSITION_LOOK = new PacketType("POSITION_LOOK"), HELD_ITEM_SLOT = new PacketType("HELD_ITEM_SLOT"),
-					BLOCK_PLACE = new PacketType("BLOCK_PLACE");
+					BLOCK_PLACE = new PacketType("BLOCK_PLACE"), BLOCK_DIG = new PacketType("BLOCK_DIG");
 		}
 
 		/**

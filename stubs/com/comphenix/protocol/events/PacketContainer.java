@@ -1,20 +1,25 @@
-// Stand-in for ProtocolLib: a packet, its type and its integer fields.
+// Stand-in for ProtocolLib: a packet, its type and its fields.
 package com.comphenix.protocol.events;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.reflect.StructureModifier;
+import com.comphenix.protocol.wrappers.EnumWrappers.PlayerDigType;
 
 public class PacketContainer {
 
 	private final PacketType type;
-	private final StructureModifier<Integer> integers;
+	/**
+	 * The fields in order; each modifier sees those of its own kind.
+	 */
+	private final List<Object> fields;
 
-	public PacketContainer(PacketType type, Integer... integers) {
+	public PacketContainer(PacketType type, Object... fields) {
 		this.type = type;
-		this.integers = new StructureModifier<Integer>(new ArrayList<Integer>(Arrays.asList(integers)));
+		this.fields = new ArrayList<Object>(Arrays.asList(fields));
 	}
 
 	public PacketType getType() {
@@ -22,6 +27,10 @@ public class PacketContainer {
 	}
 
 	public StructureModifier<Integer> getIntegers() {
-		return integers;
+		return new StructureModifier<Integer>(fields, Integer.class);
+	}
+
+	public StructureModifier<PlayerDigType> getPlayerDigTypes() {
+		return new StructureModifier<PlayerDigType>(fields, PlayerDigType.class);
 	}
 }

@@ -69,6 +69,7 @@ import org.yaml.snakeyaml.Yaml;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolManager;
 import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.wrappers.EnumWrappers.PlayerDigType;
 
 public class CraftServer implements Server {
 
@@ -87,7 +88,7 @@ public class CraftServer implements Server {
 				"set NAME gamemode|sneaking|sprinting|flying|allowflight|food|ping|nodamageticks|falldistance VALUE",
 				"effect NAME SPEED|JUMP|SLOW AMPLIFIER", "give NAME MATERIAL [AMOUNT] [ENCHANTMENT]", "hold NAME SLOT",
 				"block X Y Z MATERIAL", "fill X1 Y1 Z1 X2 Y2 Z2 MATERIAL", "spawn ENTITYTYPE X Y Z",
-				"move NAME X Y Z [YAW PITCH] [ground|air]", "swing NAME", "hit NAME TARGET", "use NAME", "eat NAME",
+				"move NAME X Y Z [YAW PITCH] [ground|air]", "swing NAME", "hit NAME TARGET", "use NAME", "release NAME", "eat NAME",
 				"shoot NAME", "arrowhit NAME TARGET", "break NAME X Y Z", "place NAME X Y Z MATERIAL",
 				"click NAME SLOT [shift]", "regen NAME AMOUNT", "damage NAME CAUSE AMOUNT", "velocity NAME VX VY VZ",
 				"book NAME PAGES", "packet NAME TYPE [INT...]", "cmd NAME COMMAND LINE", "console COMMAND LINE",
@@ -313,12 +314,9 @@ public class CraftServer implements Server {
 		case "move":
 			move(a);
 			break;
-		case "swing": {
-			CraftPlayer p = player(arity(a, 2)[1]);
-			if (swing(p))
-				call(new PlayerInteractEvent(p, Action.LEFT_CLICK_AIR, hand(p)));
+		case "swing":
+			swing(player(arity(a, 2)[1]));
 			break;
-		}
 		case "hit":
 			hit(player(arity(a, 3)[1]), a[2]);
 			break;
@@ -328,6 +326,9 @@ public class CraftServer implements Server {
 				call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, hand(p)));
 			break;
 		}
+		case "release":
+			client(player(arity(a, 2)[1]), PacketType.Play.Client.BLOCK_DIG, PlayerDigType.RELEASE_USE_ITEM);
+			break;
 		case "eat":
 			eat(player(arity(a, 2)[1]));
 			break;
@@ -490,8 +491,8 @@ public class CraftServer implements Server {
 	}
 
 	/**
-	 * The position packet, the client's ground claim, then PlayerMoveEvent: the player ends where
-	 * the event leaves him.
+	 * The position packet, then PlayerMoveEvent, then the client's ground claim: the player ends
+	 * where the event leaves him.
 	 */
 	private void move(String[] a) {
 		if (a.length < 5 || a.length > 8)
@@ -510,7 +511,7 @@ public class CraftServer implements Server {
 		}
 		if (!client(p, look ? PacketType.Play.Client.POSITION_LOOK : PacketType.Play.Client.POSITION))
 			return;
-		p.onGround = ground != null ? ground : new Location(world, x, y - 0.01, z).getBlock().getType().isSolid();
+		boolean claim = ground != null ? ground : new Location(world, x, y - 0.01, z).getBlock().getType().isSolid();
 		p.teleported = false;
 		Vector velocity = p.velocity;
 		PlayerMoveEvent e = call(new PlayerMoveEvent(p, from, new Location(world, x, y, z, yaw, pitch)));
@@ -518,6 +519,7 @@ public class CraftServer implements Server {
 			p.velocity = new Vector();
 		if (!p.online || p.teleported)
 			return;
+		p.onGround = claim;
 		Location end = (e.isCancelled() ? e.getFrom() : e.getTo()).clone();
 		p.location = end;
 		if (e.isCancelled())
@@ -532,12 +534,24 @@ public class CraftServer implements Server {
 	}
 
 	/**
-	 * The arm swing packet and PlayerAnimationEvent; false when the packet was cancelled.
+	 * The arm swing packet, a click at the air when no block lies along the look within reach (4.5
+	 * blocks, 5 in creative), then PlayerAnimationEvent; false when the packet was cancelled.
 	 */
 	private boolean swing(CraftPlayer p) {
 		if (!client(p, PacketType.Play.Client.ARM_ANIMATION))
 			return false;
-		call(new PlayerAnimationEvent(p));
+		Location eye = p.getLocation().add(0, p.getEyeHeight(), 0);
+		Vector step = eye.getDirection().multiply(0.05);
+		double reach = p.gameMode == GameMode.CREATIVE ? 5 : 4.5;
+		boolean block = false;
+		for (double d = 0; d <= reach && !block; d += 0.05) {
+			block = eye.getBlock().getType() != Material.AIR && !eye.getBlock().isLiquid();
+			eye.add(step.getX(), step.getY(), step.getZ());
+		}
+		if (!block)
+			call(new PlayerInteractEvent(p, Action.LEFT_CLICK_AIR, hand(p)));
+		if (p.online)
+			call(new PlayerAnimationEvent(p));
 		return p.online;
 	}
 
@@ -553,6 +567,10 @@ public class CraftServer implements Server {
 		ItemStack held = p.inventory.getItem(slot);
 		if (held == null)
 			throw new Usage(p.getName() + " holds nothing");
+		if (p.food >= 20 && held.getType() != Material.GOLDEN_APPLE) {
+			out.println(p.getName() + " is not hungry");
+			return;
+		}
 		if (call(new PlayerItemConsumeEvent(p, held.clone())).isCancelled()) {
 			out.println(p.getName() + "'s eating was cancelled");
 			return;
@@ -589,9 +607,12 @@ public class CraftServer implements Server {
 	}
 
 	/**
-	 * Fires the damage event and, uncancelled, applies it to the target if it is alive.
+	 * Unless the target ignores the damage, fires the damage event and, uncancelled, applies it to
+	 * the target if it is alive.
 	 */
 	private void damage(CraftEntity target, EntityDamageEvent e, String cancelled) {
+		if (target instanceof CraftLivingEntity && ((CraftLivingEntity) target).ignores(e.getDamage()))
+			return;
 		if (call(e).isCancelled())
 			out.println(cancelled);
 		else if (target instanceof CraftLivingEntity && !target.isDead()
@@ -756,8 +777,8 @@ public class CraftServer implements Server {
 	 * Hands a packet from the player's client to the adapters; false when cancelled (printed) or
 	 * when the player is gone.
 	 */
-	private boolean client(CraftPlayer p, PacketType type, Integer... ints) {
-		if (!protocolManager.receive(p, new PacketContainer(type, ints))) {
+	private boolean client(CraftPlayer p, PacketType type, Object... fields) {
+		if (!protocolManager.receive(p, new PacketContainer(type, fields))) {
 			out.println(p.getName() + "'s packet " + type.name() + " was cancelled");
 			return false;
 		}

@@ -44,7 +44,7 @@ public class ActionChecksTest extends ConsoleTest {
 		run("give Alice BOWL 5", "give Alice MUSHROOM_SOUP", "give Alice MUSHROOM_SOUP", "hit Bob Alice", "wait 120",
 				"click Alice 37 shift");
 		assertEquals(1, vl("Alice", "ImpossibleActions"));
-		run("hit Bob Alice", "click Alice 38 shift");
+		run("wait 500", "hit Bob Alice", "click Alice 38 shift");
 		assertEquals(2, vl("Alice", "ImpossibleActions"));
 		// moving items: 120 ms apart passes, then one at once
 		run("give Alice STONE", "give Alice DIRT", "give Alice DIRT", "click Alice 37", "wait 120", "click Alice 38");
@@ -66,7 +66,7 @@ public class ActionChecksTest extends ConsoleTest {
 		assertFalse(out.contains("Alice failed Combat: clicking"));
 		// Dave hits Bob and, at once, a zombie behind him (three times: 5 ms is short on a busy machine)
 		String zombie = last("entity id (\\d+)", run("spawn ZOMBIE 0.5 64 3.5"));
-		out = run(times(3, "hit Dave Bob\nhit Dave " + zombie));
+		out = run(times(3, "wait 500\nhit Dave Bob\nhit Dave " + zombie));
 		assertTrue(out.contains("Dave failed Combat: tried to hit multiple targets"));
 		assertTrue(out.contains("Dave failed Combat: clicking wrongly"));
 		// the bait player each hit spawns, hit by its id: the 11th hit is flagged (the first only counts)
@@ -76,8 +76,14 @@ public class ActionChecksTest extends ConsoleTest {
 	}
 
 	@Test
+	void combatLetsAHitLandWhoseLookMeetsTheHitBoxLow() {
+		run("join Zak", "join Ari", walk("Ari", 0.5, 2.0), "move Zak 0.5 64 0.5 0 51.71", "hit Zak Ari");
+		assertEquals(0, vl("Zak", "Combat"));
+	}
+
+	@Test
 	void fastConsumeCancelsEatingSoonAfterTheRightClick() {
-		run("join Alice", "give Alice COOKED_BEEF 2", "use Alice");
+		run("join Alice", "set Alice food 12", "give Alice COOKED_BEEF 2", "use Alice");
 		assertTrue(run("eat Alice").contains("Alice's eating was cancelled"));
 		assertEquals(1, vl("Alice", "FastConsume"));
 		assertTrue(run("wait 1450", "eat Alice").contains("Alice ate COOKED_BEEF"));
@@ -88,7 +94,7 @@ public class ActionChecksTest extends ConsoleTest {
 		run("join Alice", "join Bob", walk("Bob", 0.5, 4.5));
 		assertFalse(run("hit Alice Bob").contains("cancelled"));
 		assertFalse(analyse("Alice").contains("Reach"));
-		assertTrue(run("wait 100", "move Bob 0.5 64 5", "hit Alice Bob").contains("Alice's hit was cancelled"));
+		assertTrue(run("wait 500", "move Bob 0.5 64 5", "hit Alice Bob").contains("Alice's hit was cancelled"));
 		assertEquals(1, vl("Alice", "Reach"));
 	}
 
@@ -102,13 +108,17 @@ public class ActionChecksTest extends ConsoleTest {
 
 	@Test
 	void heuristicsFlagsMoreThan20HitsAtOver80PercentOfSwings() {
-		run("join Alice", "join Bob", walk("Bob", 0.5, 2.5), times(10, "wait 85\nhit Alice Bob"), "regen Bob 10",
-				times(9, "wait 85\nhit Alice Bob"));
+		// Bob's no-damage ticks are cleared before each hit, as on a server without a hit delay
+		String hit = "set Bob nodamageticks 0\nhit Alice Bob";
+		// Eve's hits within half a second of the last land no hit, so they do not count
+		run("join Alice", "join Bob", "join Eve", walk("Bob", 0.5, 2.5), times(21, "wait 85\nhit Eve Bob"));
+		assertFalse(analyse("Eve").contains("Heuristics"));
+		run(times(10, "wait 85\n" + hit), "regen Bob 10", times(9, "wait 85\n" + hit));
 		// a fast hit: Combat cancels it, so only its swing counts
-		assertTrue(run("hit Alice Bob").contains("Alice's hit was cancelled"));
-		run("wait 85", "hit Alice Bob");
+		assertTrue(run(hit).contains("Alice's hit was cancelled"));
+		run("wait 85", hit);
 		assertFalse(analyse("Alice").contains("Heuristics"));
-		run("wait 85", "hit Alice Bob");
+		run("wait 85", hit);
 		assertEquals(1, vl("Alice", "Heuristics"));
 	}
 
@@ -124,7 +134,7 @@ public class ActionChecksTest extends ConsoleTest {
 	void aimbotFlagsAYawChangeSnappedToATenthOfADegree() {
 		run("join Alice", "join Bob", walk("Bob", 0.5, 2.5), "move Alice 0.5 64 0.5 30.25 0", "hit Alice Bob");
 		assertFalse(analyse("Alice").contains("Aimbot"));
-		run("wait 100", "move Alice 0.5 64 0.5 75.75 0", "hit Alice Bob");
+		run("wait 500", "move Alice 0.5 64 0.5 75.75 0", "hit Alice Bob");
 		assertEquals(1, vl("Alice", "Aimbot"));
 	}
 

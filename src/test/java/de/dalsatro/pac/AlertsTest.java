@@ -36,10 +36,11 @@ public class AlertsTest extends ConsoleTest {
 	void claimingGroundWhileFallingFromHighUpIsNoFall() {
 		run(STAFF, "fill 1 64 1 1 75 1 STONE", "move Bob 0.5 64 0.5", "set Bob gamemode CREATIVE", "move Bob 0.5 66 0.5 air",
 				"move Bob 0.5 68 0.5 air", "move Bob 0.5 70 0.5 air", "set Bob gamemode SURVIVAL");
-		String out = run("move Bob 0.5 69.8 0.5 air", "move Bob 0.5 69.6 0.5 ground", "move Bob 0.5 69.4 0.5 ground");
+		String out = run("move Bob 0.5 69.8 0.5 air", "move Bob 0.5 69.6 0.5 ground", "move Bob 0.5 69.4 0.5 ground",
+				"move Bob 0.5 69.2 0.5 ground");
 		assertTrue(out.contains("Bob took 1.00 damage (CUSTOM)"));
 		assertTrue(analyse("Bob").contains("NoFall: VL 1"));
-		out = run("move Bob 0.5 69.2 0.5 ground");
+		out = run("move Bob 0.5 69 0.5 ground");
 		assertTrue(out.contains("Bob failed NoFall: tried to avoid falldamage (VL 2)"));
 	}
 
@@ -48,7 +49,8 @@ public class AlertsTest extends ConsoleTest {
 		run(STAFF, "move Bob 0.5 64 0.6");
 		for (int i = 0; i < 42; i++)
 			run("packet Bob FLYING", "packet Carol POSITION");
-		run("packet Bob LOOK", "wait 1000");
+		// Carol has not moved: she has no location to be set back to
+		assertFalse(run("packet Bob LOOK", "packet Carol POSITION", "wait 1000").contains("SEVERE"));
 		assertTrue(analyse("Bob").contains("MovingMorePackets: VL 1"));
 		assertFalse(analyse("Carol").contains("MovingMorePackets"));
 	}

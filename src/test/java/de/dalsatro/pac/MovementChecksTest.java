@@ -63,7 +63,7 @@ public class MovementChecksTest extends ConsoleTest {
 		assertEquals(0, vl("Bob", "SurvivalFly"));
 		run("move Bob 0.5 64.5 0.5");
 		assertEquals(1, vl("Bob", "SurvivalFly"));
-		assertTrue(run("damage Bob FALL 2").contains("Bob's damage was cancelled"));
+		assertTrue(run("wait 500", "damage Bob FALL 2").contains("Bob's damage was cancelled"));
 	}
 
 	@Test
@@ -81,6 +81,23 @@ public class MovementChecksTest extends ConsoleTest {
 		assertEquals(2, vl("Bob", "SurvivalFly"));
 		run("move Bob 0.5 65.5 0.5");
 		assertEquals(3, vl("Bob", "SurvivalFly"));
+	}
+
+	@Test
+	void survivalFlyLetsAJumpAtAnEdgeAndRisingOutOfWaterPass() {
+		// Bob walks with his middle 0.2 past the edge of a gap, still on the block beside it, and jumps
+		StringBuilder lines = new StringBuilder("fill 1 63 -5 1 63 10 AIR\njoin Bob\nmove Bob 0.9 64 0.5\n");
+		for (double z = 0.5; z < 2; z += 0.2)
+			lines.append("move Bob 1.2 64 ").append(z).append(" ground\n");
+		run(lines.toString(), jump("Bob", 1.2, 1.9));
+		assertEquals(0, vl("Bob", "SurvivalFly"));
+		// Dan swims across a pool and rises onto its bank
+		lines = new StringBuilder("join Dan\nfill -2 61 -2 2 63 2 WATER\nmove Dan 0.5 63.9 0.5\nmove Dan 0.5 63.6 0.5\n");
+		for (int i = 0; i < 11; i++)
+			lines.append("move Dan ").append(0.5 + i * 0.2).append(i % 2 == 0 ? " 63.35" : " 63.41").append(" 0.5\n");
+		run(lines.toString(), "move Dan 2.6 63.71 0.5", "move Dan 2.6 64.01 0.5", "move Dan 2.6 64.31 0.5", "move Dan 2.8 64.3 0.5",
+				"move Dan 3 64.25 0.5", "move Dan 3.2 64.1 0.5", "move Dan 3.4 64 0.5");
+		assertEquals(0, vl("Dan", "SurvivalFly"));
 	}
 
 	@Test
@@ -134,10 +151,13 @@ public class MovementChecksTest extends ConsoleTest {
 	}
 
 	@Test
-	void noFallFlagsADropOfMoreThanAQuarterClaimingGround() {
-		run("join Bob", jump("Bob", 0.5, 0.5), "fill 0 50 0 0 63 0 AIR", moves("Bob", 0.5, 63.92, 63.77, 63.55));
+	void noFallFlagsADropOfMoreThanAQuarterClaimingGroundButNotALanding() {
+		// the client claims ground as it lands, 0.31 lower; the server sets it after the move event
+		run("join Bob", "fill 0 61 0 0 63 0 AIR", moves("Bob", 0.5, 63.92, 63.77, 63.54, 63.23, 62.85, 62.41, 61.89, 61.31, 61));
 		assertEquals(0, vl("Bob", "NoFall"));
-		run("move Bob 0.5 63.25 0.5 ground");
+		run("fill 0 50 0 0 60 0 AIR", moves("Bob", 0.5, 60.92, 60.77, 60.54).replace("\n", " ground\n"));
+		assertEquals(0, vl("Bob", "NoFall"));
+		run("move Bob 0.5 60.23 0.5 ground");
 		assertEquals(1, vl("Bob", "NoFall"));
 	}
 

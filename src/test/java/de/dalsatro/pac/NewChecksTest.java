@@ -20,7 +20,7 @@ public class NewChecksTest extends ConsoleTest {
 	@Test
 	void directionFlagsAHitBehindTheAttacker() {
 		String id = run("join Bob", "spawn ZOMBIE 0.5 64 2.5").replaceAll("(?s).*entity id (\\d+).*", "$1");
-		run("hit Bob " + id, "wait 100");
+		run("hit Bob " + id, "wait 500");
 		assertFalse(analyse("Bob").contains("Direction"));
 		run("move Bob 0.5 64 0.5 180 0", "hit Bob " + id);
 		assertTrue(analyse("Bob").contains("Direction: VL 1"));
@@ -28,19 +28,24 @@ public class NewChecksTest extends ConsoleTest {
 
 	@Test
 	void noSlowdownFlagsFullSpeedWhileEating() {
-		run("join Bob", "give Bob COOKED_BEEF 2", "use Bob", "move Bob 0.5 64 0.6");
+		// at full hunger a right-click with food starts no eating
+		run("join Bob", "give Bob COOKED_BEEF 4", "use Bob", "move Bob 0.5 64 0.75", "move Bob 0.5 64 1.0");
 		assertFalse(analyse("Bob").contains("NoSlowdown"));
-		run("move Bob 0.5 64 0.9");
+		run("set Bob food 12", "use Bob", "move Bob 0.5 64 1.1");
+		assertFalse(analyse("Bob").contains("NoSlowdown"));
+		run("move Bob 0.5 64 1.4");
 		assertTrue(analyse("Bob").contains("NoSlowdown: VL 1"));
-		run("eat Bob", "move Bob 0.5 64 1.2", "use Bob", "hold Bob 1", "move Bob 0.5 64 1.5");
+		// eating, a slot change and letting go end the use; the knockback of a hit is not judged
+		run("eat Bob", "move Bob 0.5 64 1.7", "use Bob", "hold Bob 1", "move Bob 0.5 64 2.0", "hold Bob 0", "use Bob", "release Bob",
+				"move Bob 0.5 64 2.3", "join Carl", "use Bob", "hit Carl Bob", "velocity Bob 0 0.36 0.4", "move Bob 0.5 64.36 2.7 air");
 		assertTrue(analyse("Bob").contains("NoSlowdown: VL 1"));
 	}
 
 	@Test
-	void autoClickerFlagsMoreThan20SwingsInASecond() {
-		run("join Bob");
-		for (int i = 0; i < 20; i++)
-			run("swing Bob");
+	void autoClickerFlagsMoreThan20ClicksAtTheAirInASecond() {
+		// Xu digs, looking down at the stone under him: his swings click no air
+		run("join Bob", "join Xu", "move Xu 0.5 64 0.5 0 90", times(22, "swing Xu"), times(20, "swing Bob"));
+		assertFalse(analyse("Xu").contains("AutoClicker"));
 		assertFalse(analyse("Bob").contains("AutoClicker"));
 		run("swing Bob");
 		assertTrue(analyse("Bob").contains("AutoClicker: VL 1"));

@@ -34,6 +34,7 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
 	 * 20 after each damage, one less each tick.
 	 */
 	public int noDamageTicks;
+	public double lastDamage;
 	public final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<PotionEffectType, PotionEffect>();
 
 	public CraftLivingEntity(CraftServer server, int id, EntityType type, Location location) {
@@ -76,10 +77,20 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
 	 * Fires an EntityDamageEvent (CUSTOM) and, unless it is cancelled, applies it.
 	 */
 	public void damage(double amount) {
+		if (ignores(amount))
+			return;
 		EntityDamageEvent event = new EntityDamageEvent(this, EntityDamageEvent.DamageCause.CUSTOM, amount);
 		server.getPluginManager().callEvent(event);
 		if (!event.isCancelled())
 			applyDamage(event);
+	}
+
+	/**
+	 * Within half a second of the last damage, only a higher one is taken: a 1.8 server fires no
+	 * event for the others.
+	 */
+	public boolean ignores(double amount) {
+		return noDamageTicks > 10 && amount <= lastDamage;
 	}
 
 	/**
@@ -88,6 +99,7 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
 	public void applyDamage(EntityDamageEvent event) {
 		health = Math.max(0, health - event.getDamage());
 		noDamageTicks = 20;
+		lastDamage = event.getDamage();
 		server.out.println(String.format(Locale.ROOT, "%s took %.2f damage (%s), health %.2f", who(), event.getDamage(),
 				event.getCause(), health));
 		if (health <= 0)

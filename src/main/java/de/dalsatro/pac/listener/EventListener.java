@@ -36,8 +36,14 @@ public class EventListener extends BukkitRunnable implements Listener {
 
 	@Override
 	public void run() {
-		for (Player p : Bukkit.getOnlinePlayers())
-			PAC.getInstance().modmanager.mmp.check(MovingData.getData(p), p);
+		for (Player p : Bukkit.getOnlinePlayers()) {
+			MovingData md = MovingData.getData(p);
+			// A player who has not moved yet has no location to be set back to.
+			if (md.getPreviousLocation() != null)
+				PAC.getInstance().modmanager.mmp.check(md, p);
+			else
+				md.setPackets(0);
+		}
 	}
 
 	@EventHandler
@@ -67,7 +73,7 @@ public class EventListener extends BukkitRunnable implements Listener {
 			md.setLastGround(to);
 			md.setHoverTicks(0);
 			md.setClientGroundTicks(0);
-		} else {
+		} else if (!md.getRichLocation().isInLiquid()) {
 			md.setAirTicks(md.getAirTicks() + 1);
 		}
 

@@ -1,14 +1,20 @@
 package de.dalsatro.pac.utils;
 
 import de.dalsatro.pac.PAC;
+import de.dalsatro.pac.stats.MovingData;
+
+import java.util.Arrays;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 public class EntityUtils {
+
+	private static final Material[] SOLID = Arrays.stream(Material.values()).filter(Material::isSolid).toArray(Material[]::new);
 
 	/**
 	 * The width of the entity's hit box.
@@ -46,14 +52,15 @@ public class EntityUtils {
 	}
 
 	/**
-	 * The server's view, not the client's claim: a solid block right under the feet.
+	 * The server's view, not the client's claim: a solid block under the feet, which reach 0.3
+	 * past the middle to each side.
 	 */
 	public static boolean isOnGround(Player p) {
 		return isOnGround(p.getLocation());
 	}
 
 	public static boolean isOnGround(Location location) {
-		return location.clone().subtract(0D, 0.01D, 0D).getBlock().getType().isSolid();
+		return MovingData.isOnBlock(location.clone().subtract(0D, 0.01D, 0D), 0, SOLID);
 	}
 
 	/**

@@ -10,7 +10,9 @@ import java.util.Map;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerAnimationEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 
 public class AutoClicker extends Check {
@@ -23,16 +25,23 @@ public class AutoClicker extends Check {
 	}
 
 	/**
-	 * Every swing is also counted into Heuristics' swings. More than 20 swings within a second
-	 * flag; the second starts at its first swing.
+	 * Every swing is counted into Heuristics' swings.
 	 */
 	@EventHandler
 	public void onSwing(PlayerAnimationEvent e) {
-		Player p = e.getPlayer();
 		for (Check c : PAC.getInstance().modmanager.checks)
 			if (c instanceof Heuristics)
-				((Heuristics) c).getSwings().merge(p, 1, Integer::sum);
-		if (!isEnabled())
+				((Heuristics) c).getSwings().merge(e.getPlayer(), 1, Integer::sum);
+	}
+
+	/**
+	 * More than 20 clicks at the air within a second flag; the second starts at its first click. A
+	 * client that holds the button on a block swings each tick, but clicks no air.
+	 */
+	@EventHandler
+	public void onClick(PlayerInteractEvent e) {
+		Player p = e.getPlayer();
+		if (!isEnabled() || e.getAction() != Action.LEFT_CLICK_AIR)
 			return;
 		long now = System.currentTimeMillis();
 		if (now - second.getOrDefault(p, 0L) >= 1000L) {
