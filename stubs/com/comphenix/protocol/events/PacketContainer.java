@@ -1,7 +1,6 @@
 // Stand-in for ProtocolLib: a packet, its type and its fields.
 package com.comphenix.protocol.events;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,7 +18,7 @@ public class PacketContainer {
 
 	public PacketContainer(PacketType type, Object... fields) {
 		this.type = type;
-		this.fields = new ArrayList<Object>(Arrays.asList(fields));
+		this.fields = Arrays.asList(fields);
 	}
 
 	public PacketType getType() {
