@@ -12,12 +12,16 @@ public class GuiTest extends ConsoleTest {
 		String out = run("join Alice", "op Alice", "join Bob", "cmd Alice prime gui", "click Alice 2");
 		assertTrue(out.contains("[Alice] opens \"Prime\" (9 slots)\n  slot 2: DIAMOND_SWORD x1 \"Checks\""));
 		assertTrue(out.contains("[Alice] opens \"Prime Checks\" (27 slots)\n  slot 0: FEATHER x1 \"Speed\" | Blocks Speed | Enabled"));
-		assertTrue(out.contains("slot 21: GOLD_SPADE x1 \"FastBreak\" | Blocks FastBreak | Enabled"));
+		assertTrue(out.contains("slot 20: GOLD_SPADE x1 \"FastBreak\" | Blocks FastBreak | Enabled"));
 		assertTrue(out.contains("Alice's click was cancelled"));
 		assertTrue(run("click Alice 0").contains("slot 0: FEATHER x1 \"Speed\" | Blocks Speed | Disabled"));
 		assertFalse(run("move Bob 0.5 64 3.5").contains("set back"));
 		assertTrue(run("click Alice 0").contains("| Enabled"));
 		assertTrue(run("move Bob 0.5 64 6.5").contains("Bob set back to 0.50 64.00 3.50"));
+		// NoKnockBack is listed once, and its slot turns off the check that flags
+		assertTrue(run("click Alice 17").contains("slot 17: STICK x1 \"NoKnockBack\" | Detects NoKnockBack | Disabled"));
+		run("velocity Bob 0.4 0.36 0", "move Bob 0.5 64 3.5");
+		assertFalse(analyse("Bob").contains("NoKnockBack"));
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class NotifyCommand implements CommandExecutor {
 				Check.receivenotify.add((Player) sender);
 			}
 		}
-		return false;
+		return true;
 	}
 
 }

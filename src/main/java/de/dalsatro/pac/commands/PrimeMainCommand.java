@@ -61,7 +61,7 @@ public class PrimeMainCommand  implements CommandExecutor {
 
 		}
 
-		return false;
+		return true;
 	}
 
 	

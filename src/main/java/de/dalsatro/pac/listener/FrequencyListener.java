@@ -16,6 +16,7 @@ import de.dalsatro.pac.utils.TimeHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -41,7 +42,7 @@ public class FrequencyListener implements Listener {
 	private HashMap<Player, Float> yaw = new HashMap<Player, Float>();
 	private HashMap<Player, Float> pitch = new HashMap<Player, Float>();
 	public static List<Player> openinv = new ArrayList<Player>();
-	private HashMap<Player, Boolean> announced ;
+	private ConcurrentHashMap<Player, Boolean> announced ;
 	
 	public FrequencyListener(PAC instance, PacketType pt, int limit, String checkName, boolean kick) {
 		this.pt = pt;
@@ -49,7 +50,7 @@ public class FrequencyListener implements Listener {
 		this.checkName = checkName;
 		this.instance = instance;
 		this.kick = kick;
-		this.announced = new HashMap<>();
+		this.announced = new ConcurrentHashMap<>();
 		this.packets = new TimeHelper();
 		this.pm = ProtocolLibrary.getProtocolManager();
 		listener();
@@ -72,10 +73,8 @@ public class FrequencyListener implements Listener {
 						event.setCancelled(true);
 						// Only the first crossing raises a FlagEvent; later packets over the limit
 						// are still cancelled.
-						if (!announced.containsKey(p)) {
+						if (announced.putIfAbsent(p, true) == null)
 							Bukkit.getPluginManager().callEvent(new FlagEvent(p, CheckType.Packets, new Crasher(), "tried to crash the server"));
-							announced.put(p, true);
-						}
 						// kickPlayer has to run on the main server thread, so it is handed to the
 						// scheduler.
 						if (kick)

@@ -58,7 +58,6 @@ public class ModuleManager {
 		register(this.mmp = new MovingMorePackets());
 		register(new Regen());
 		register(new Heuristics());
-		register(new NoKB());
 		register(new FastBow());
 		register(new MorePackets());
 		register(new AutoClicker());
