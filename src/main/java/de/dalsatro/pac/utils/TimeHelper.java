@@ -1,18 +1,19 @@
 package de.dalsatro.pac.utils;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
 
 /**
  * A stopwatch, and a per-player packet counter: the current count and a snapshot of it that a
- * scheduler takes, so that their difference is the count since the snapshot.
+ * scheduler takes, so that their difference is the count since the snapshot. The counts are
+ * kept for packet threads and an asynchronous task at once.
  */
 public class TimeHelper {
 
 	private long lastMS;
-	private HashMap<Player, Integer> current = new HashMap<Player, Integer>();
-	private HashMap<Player, Integer> scheduler = new HashMap<Player, Integer>();
+	private ConcurrentHashMap<Player, Integer> current = new ConcurrentHashMap<Player, Integer>();
+	private ConcurrentHashMap<Player, Integer> scheduler = new ConcurrentHashMap<Player, Integer>();
 
 	/**
 	 * A new stopwatch starts at 0, so it has reached any time.
