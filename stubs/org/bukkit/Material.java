@@ -11,7 +11,7 @@ public enum Material {
 	GLASS(20, true), BED_BLOCK(26, true), DETECTOR_RAIL(28, false), WEB(30, false), LONG_GRASS(31, false),
 	YELLOW_FLOWER(37, false), RED_ROSE(38, false), STEP(44, Step.class), TORCH(50, false),
 	WOOD_STAIRS(53, Stairs.class), LADDER(65, false), COBBLESTONE_STAIRS(67, Stairs.class),
-	STONE_BUTTON(77, false), ICE(79, true), SOUL_SAND(88, true), TRAP_DOOR(96, true), VINE(106, false),
+	STONE_BUTTON(77, false), SNOW(78, false), ICE(79, true), SNOW_BLOCK(80, true), SOUL_SAND(88, true), TRAP_DOOR(96, true), VINE(106, false),
 	BRICK_STAIRS(108, Stairs.class), SMOOTH_STAIRS(109, Stairs.class), WATER_LILY(111, false),
 	NETHER_BRICK_STAIRS(114, Stairs.class), REDSTONE_LAMP_OFF(123, true), SANDSTONE_STAIRS(128, Stairs.class),
 	SPRUCE_WOOD_STAIRS(134, Stairs.class), BIRCH_WOOD_STAIRS(135, Stairs.class),

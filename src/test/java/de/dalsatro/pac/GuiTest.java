@@ -1,5 +1,6 @@
 package de.dalsatro.pac;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,6 +19,17 @@ public class GuiTest extends ConsoleTest {
 		assertFalse(run("move Bob 0.5 64 3.5").contains("set back"));
 		assertTrue(run("click Alice 0").contains("| Enabled"));
 		assertTrue(run("move Bob 0.5 64 6.5").contains("Bob set back to 0.50 64.00 3.50"));
+		// turned off, Regen, Heuristics, Aimbot and FastBreak neither cancel nor flag
+		StringBuilder turns = new StringBuilder();
+		for (int yaw = 101; yaw <= 121; yaw++)
+			turns.append("move Bob 0.5 64 5.5 ").append(yaw).append(" 0\n");
+		String hit = "set Alice nodamageticks 0\nhit Bob Alice";
+		run("click Alice 11", "click Alice 12", "click Alice 19", "click Alice 21", "damage Bob FALL 5", "regen Bob 1", "regen Bob 1",
+				"give Bob IRON_SPADE", "break Bob 3 63 3", "break Bob 4 63 3", "move Bob 0.5 64 3.5 10 0", hit,
+				"move Bob 0.5 64 3.5 55 0", hit, "move Bob 0.5 64 3.5 100 0", hit, "move Bob 0.5 64 4.0", "move Bob 0.5 64 4.5",
+				"move Bob 0.5 64 5.0", "move Bob 0.5 64 5.5 180 0", hit, turns.toString());
+		for (String check : new String[] { "Regen", "Heuristics", "Aimbot", "FastBreak" })
+			assertEquals(0, vl("Bob", check));
 	}
 
 	@Test

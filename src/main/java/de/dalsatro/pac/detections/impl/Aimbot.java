@@ -7,7 +7,7 @@ import de.dalsatro.pac.api.Check;
 import de.dalsatro.pac.api.CheckType;
 import de.dalsatro.pac.utils.Distance;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -31,17 +31,20 @@ public class Aimbot extends Check {
   private final Map<UUID, Set<Hit>> hits = new WeakHashMap<>();
 
   /**
-   * These fields are not keyed by player, so every player's attacks update the same values.
+   * Per player, what the aim tests keep of his last hit.
    */
-  private float lastYaw, lastBad, lastYawRate, lastDiff, lastYaw2, lastPitch;
+  private final Map<UUID, Aim> aims = new WeakHashMap<>();
 
-  private int streak, min;
+  private float lastYawRate, lastDiff;
+
+  private int min;
   public Aimbot() {
     super("Aimbot", CheckType.Combat, "Detects Aimbots", new ItemStack(Material.COMMAND));
   }
   
   @EventHandler
   public void onAttack(EntityDamageByEntityEvent playerAttackEvent) {
+    if (!isEnabled()) return;
     if (!(playerAttackEvent.getDamager() instanceof Player)) return;
     Player player = (Player) playerAttackEvent.getDamager();
     Location location = player.getLocation();
@@ -55,7 +58,7 @@ public class Aimbot extends Check {
         .dot(location.getDirection());
 
     // getOrDefault does not store the new set, so the put below is needed.
-    Set<Hit> set = hits.getOrDefault(player.getUniqueId(), new HashSet<>());
+    Set<Hit> set = hits.getOrDefault(player.getUniqueId(), new LinkedHashSet<>());
     set.add(new Hit(accuracy, location));
     hits.put(player.getUniqueId(), set);
     // The 20th hit triggers analysis, which clears the set so counting starts over.
@@ -72,8 +75,7 @@ public class Aimbot extends Check {
     int goodHits = 0, closeHits = 0;
     double totalDistance = 0;
     Location location = null;
-    // Hit does not override equals, so every hit is kept, but HashSet iteration order is not
-    // attack order.
+    // Hit does not override equals, so every hit is kept, in attack order.
     for (Aimbot.Hit hit : set) {
       float accuracy = hit.getAccuracy();
       long time = hit.getTime();
@@ -141,9 +143,15 @@ public class Aimbot extends Check {
       return this.location;
     }
   }
+
+  private static class Aim {
+    float lastYaw, lastBad, lastYaw2, lastPitch, lastYaw3, lastBad3;
+    int streak;
+  }
   
       @EventHandler
     public void onHit(EntityDamageByEntityEvent entityDamageByEntityEvent) {
+        if (!isEnabled()) return;
 
         // CHECK if damager is player
         if(!(entityDamageByEntityEvent.getDamager() instanceof Player)) return;
@@ -157,13 +165,15 @@ public class Aimbot extends Check {
     }
     
     public boolean onAim(Player player, float yaw) {
+        Aim aim = aims.computeIfAbsent(player.getUniqueId(), id -> new Aim());
 
         // Yaw change folded modulo 180, e.g. 10 to 200 gives 190 % 180 = 10.
-        float diff = abs(yaw - lastYaw) % 180;
+        float diff = abs(yaw - aim.lastYaw) % 180;
 
-        lastYaw = yaw;
+        aim.lastYaw = yaw;
+        float lastBad = aim.lastBad;
         // Change rounded to one decimal, e.g. 3.14 becomes round(31.4) * 0.1 = 3.1.
-        lastBad = (float) (round(diff * 10) * 0.1F);
+        aim.lastBad = (float) (round(diff * 10) * 0.1F);
 
         if (yaw < 0.1) return true;
 
@@ -172,8 +182,7 @@ public class Aimbot extends Check {
                 || round(diff) == diff)
             return true;
 
-        // lastBad already holds diff rounded to one decimal, so any change that passed the filter
-        // above matches here.
+        // The same change as on the last hit flags.
         if (diff == lastBad) {
           detect(player.getName(), "Aim: " + yaw);
             return true;
@@ -183,18 +192,19 @@ public class Aimbot extends Check {
     }
 
     public int onAim2(Player player, float yaw, float pitch) {
+        Aim aim = aims.computeIfAbsent(player.getUniqueId(), id -> new Aim());
 
-        float yawDiff = yaw - lastYaw2;
+        float yawDiff = yaw - aim.lastYaw2;
 
-        if (!(abs(pitch - lastPitch) < 2) && yawDiff == 0) {
+        if (!(abs(pitch - aim.lastPitch) < 2) && yawDiff == 0) {
 
-            streak++;
-            lastYaw2 = yaw;
-            lastPitch = pitch;
+            aim.streak++;
+            aim.lastYaw2 = yaw;
+            aim.lastPitch = pitch;
 
-            if (streak >= min) {
-              detect(player.getName(), "Aim1: " + streak);
-                return streak;
+            if (aim.streak >= min) {
+              detect(player.getName(), "Aim1: " + aim.streak);
+                return aim.streak;
             }
         }
 
@@ -202,25 +212,26 @@ public class Aimbot extends Check {
     }
     /**
      * Flags when the same whole-degree yaw change occurs twice in a row; any other change resets
-     * lastBad to 0.
+     * lastBad3 to 0. It keeps its own last yaw, as onAim has just stored this one.
      */
     public float onAim3(Player player, float yaw) {
+        Aim aim = aims.computeIfAbsent(player.getUniqueId(), id -> new Aim());
 
-        float diff = abs(yaw - lastYaw) % 180;
+        float diff = abs(yaw - aim.lastYaw3) % 180;
 
-        lastYaw = yaw;
+        aim.lastYaw3 = yaw;
 
         if (!(diff > 0.1F) || round(diff) != diff) {
-            lastBad = 0;
+            aim.lastBad3 = 0;
             return 0;
         }
 
-        if (diff == lastBad) {
+        if (diff == aim.lastBad3) {
           detect(player.getName(), "Aim2: " + yaw);
             return diff;
         }
 
-        lastBad = (float) round(diff);
+        aim.lastBad3 = (float) round(diff);
 
         return 0;
     }

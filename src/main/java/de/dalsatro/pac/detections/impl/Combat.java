@@ -76,42 +76,48 @@ public class Combat extends Check {
 
 							WrapperPlayClientUseEntity packet = new WrapperPlayClientUseEntity(packetEvent.getPacket());
 							int id = packet.getTargetID();
-							// check if its an npc
-							if (npcs.containsKey(id)) {
-								Player player = Bukkit.getPlayer(npcs.get(id));
-								// The bait entity is removed from the attacker's world by scanning
-								// for the matching id.
-								for (org.bukkit.entity.Entity entity : player.getWorld().getEntities()) {
-									if (entity.getEntityId() == id) {
-										entity.remove();
-									}
-								}
-								// Strike counting: the first hit stores 1 and returns. Later hits
-								// below 10 add one and schedule a decrement after 20*60 = 1200
-								// ticks, so strikes fade. Only a count of 10 or more reaches
-								// detect, and that path adds nothing more.
-								if (!ban_count.containsKey(player.getName())) {
-									ban_count.put(player.getName(), 1);
-									return;
-								} else {
-									if (ban_count.get(player.getName()) < 10) {
-										ban_count.put(player.getName(), ban_count.get(player.getName()) + 1);
-										Bukkit.getScheduler().runTaskLater(plugin, new BukkitRunnable() {
-											@Override
-											public void run() {
-												if (ban_count.containsKey(player.getName())) {
-													ban_count.put(player.getName(),
-															ban_count.get(player.getName()) - 1);
-												}
-
+							// The packet comes on the network thread: the world and the maps are read on the
+							// server's next tick.
+							Bukkit.getScheduler().runTask(plugin, new BukkitRunnable() {
+								@Override
+								public void run() {
+									// check if its an npc
+									if (npcs.containsKey(id)) {
+										Player player = Bukkit.getPlayer(npcs.get(id));
+										// The bait entity is removed from the attacker's world by scanning
+										// for the matching id.
+										for (org.bukkit.entity.Entity entity : player.getWorld().getEntities()) {
+											if (entity.getEntityId() == id) {
+												entity.remove();
 											}
-										}, 20L * 60L);
-										return;
+										}
+										// Strike counting: the first hit stores 1 and returns. Later hits
+										// below 10 add one and schedule a decrement after 20*60 = 1200
+										// ticks, so strikes fade. Only a count of 10 or more reaches
+										// detect, and that path adds nothing more.
+										if (!ban_count.containsKey(player.getName())) {
+											ban_count.put(player.getName(), 1);
+											return;
+										} else {
+											if (ban_count.get(player.getName()) < 10) {
+												ban_count.put(player.getName(), ban_count.get(player.getName()) + 1);
+												Bukkit.getScheduler().runTaskLater(plugin, new BukkitRunnable() {
+													@Override
+													public void run() {
+														if (ban_count.containsKey(player.getName())) {
+															ban_count.put(player.getName(),
+																	ban_count.get(player.getName()) - 1);
+														}
+
+													}
+												}, 20L * 60L);
+												return;
+											}
+										}
+										detect(player.getName(), "Tried to hit a bot");
 									}
 								}
-								detect(player.getName(), "Tried to hit a bot");
-							}
-
+							});
 						}
 					}
 				});
@@ -128,10 +134,10 @@ public class Combat extends Check {
 		final Player player = (Player) e.getDamager();
 
 		PAC.getPlayer(player);
-		// Dead attackers skip the geometry check. Otherwise the event's cancel state follows
-		// runCheck.
+		// Dead attackers skip the geometry check. Otherwise a wall between them cancels the hit.
 		if (player.isDead() == false) {
-			e.setCancelled(runCheck(player, e.getEntity()));
+			if (runCheck(player, e.getEntity()))
+				e.setCancelled(true);
 		}
 	}
 
@@ -184,7 +190,7 @@ public class Combat extends Check {
 			failed = false;
 		}
 		if (distance.getyDiff() >= 0.6) {
-			failed = false;
+			return false;
 		}
 		boolean blocked = false;
 		Location location = null;
@@ -277,15 +283,16 @@ public class Combat extends Check {
 				final double distance = blockEyes.crossProduct(direction).length() / direction.length();
 				e.setCancelled(true);
 				detect(p.getName(),"tried to hit a entity out of sight, entity: " + e.getEntity().toString());
-				// The final cancel state comes from runWallCheck and replaces the true set just
-				// above.
-				e.setCancelled(runWallCheck(p, damaged));
+				// runWallCheck also reports a wall between them; the hit stays cancelled.
+				runWallCheck(p, damaged);
 			}
 		}
 	}
 
 	@EventHandler
 	public void onBlockHit(final EntityDamageByEntityEvent e) {
+		if (!isEnabled())
+			return;
 		if (e.getEntity() instanceof Player && e.getDamager() instanceof Player) {
 			final Player damager = (Player) e.getDamager();
 			final Long time;
@@ -304,25 +311,25 @@ public class Combat extends Check {
 	public void onBlockBreak(final BlockBreakEvent e) {
 		Player player = e.getPlayer();
 		if (!LocationUtil.isFirstBreakable(e.getBlock())) {
-			if (blockCounts.containsKey(player.getUniqueId())) {
-				this.blockCounts.remove(player.getUniqueId());
-				this.blockCounts.put(player.getUniqueId(), System.currentTimeMillis() + 500L);
-			}
+			this.blockCounts.remove(player.getUniqueId());
+			this.blockCounts.put(player.getUniqueId(), System.currentTimeMillis() + 500L);
 		}
 	}
 
 	@EventHandler
 	public void onHeadHit(final EntityDamageByEntityEvent event) {
+		if (!isEnabled())
+			return;
 		if (event.getDamager() instanceof Player) {
 			final Player player = (Player) event.getDamager();
 			// Any hit on an entity outside the attacker's line of sight is cancelled and reported.
-			// runCheck still runs, but its result does not change the cancel state.
+			// runHeadCheck still runs, but reports nothing: onCombat reports a wall.
 			if (!player.hasLineOfSight((Entity) event.getEntity())) {
 				event.setCancelled(true);
 				detect(player.getName(), "Invalid HeadSpin " + player.getEyeHeight());
 			}
 			if (player.isDead() == false) {
-				runCheck(player, event.getEntity());
+				runHeadCheck(player, event.getEntity());
 			}
 		}
 	}
@@ -403,6 +410,8 @@ public class Combat extends Check {
 	
 	@EventHandler
 	public void onDamage(EntityDamageByEntityEvent event) {
+		if (!isEnabled())
+			return;
 		// Any exception while placing the bait is swallowed, so the damage event itself goes on.
 		try {
 			Random random = new Random();

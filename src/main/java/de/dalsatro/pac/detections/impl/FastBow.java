@@ -13,6 +13,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.ItemStack;
 
 public class FastBow extends Check{
@@ -23,7 +24,7 @@ public class FastBow extends Check{
 	}
 
 	/**
-	 * Keyed by Player object; entries are never removed in this check.
+	 * Keyed by Player object; a player's entries go when he quits.
 	 */
 	HashMap<Player, Boolean> isUsingBow = new HashMap<Player, Boolean>();
 	HashMap<Player, Long> lastTimeBowUsed = new HashMap<Player, Long>();
@@ -47,6 +48,12 @@ public class FastBow extends Check{
 	@EventHandler
 	public void onSwitchSlot(PlayerItemHeldEvent e) {
 		isUsingBow.put(e.getPlayer(), false);
+	}
+
+	@EventHandler
+	public void onQuit(PlayerQuitEvent e) {
+		isUsingBow.remove(e.getPlayer());
+		lastTimeBowUsed.remove(e.getPlayer());
 	}
 
 	@EventHandler

@@ -2,6 +2,7 @@ package de.dalsatro.pac.detections.impl;
 
 import de.dalsatro.pac.api.Check;
 import de.dalsatro.pac.api.CheckType;
+import de.dalsatro.pac.utils.LocationUtil;
 
 import java.util.HashMap;
 
@@ -28,12 +29,15 @@ public class FastBreak extends Check {
 
 	@EventHandler
 	public void fastbreak(BlockBreakEvent e) {
+		if (!isEnabled())
+			return;
 		Player p = e.getPlayer();
 		// Only survival and adventure are timed. A player's first break only seeds the stamp.
 		if (p.getGameMode() == GameMode.SURVIVAL || p.getGameMode() == GameMode.ADVENTURE) {
 			if (time.containsKey(p.getName())) {
 				// With Efficiency in hand, breaks 27 ms or less apart fail. Without it, only iron
-				// spades are timed, at 300 ms, and other tools leave the stamp unchanged.
+				// spades are timed, at 300 ms, and other tools, and blocks the spade breaks at the
+				// first hit (snow, plants, torches), leave the stamp unchanged.
 				if (p.getInventory().getItemInHand().containsEnchantment(Enchantment.DIG_SPEED)){
 					if (System.currentTimeMillis() - time.get(p.getName()) <= 27){
 						Long difference = (System.currentTimeMillis() - time.get(p.getName()));
@@ -44,7 +48,8 @@ public class FastBreak extends Check {
 						time.put(p.getName(), System.currentTimeMillis());
 					}
 				} else {
-					if (p.getItemInHand().getType() == Material.IRON_SPADE ) {
+					if (p.getItemInHand().getType() == Material.IRON_SPADE && !LocationUtil.isFirstBreakable(e.getBlock())
+							&& e.getBlock().getType() != Material.SNOW && e.getBlock().getType() != Material.SNOW_BLOCK) {
 						if (System.currentTimeMillis() - time.get(p.getName()) <= 300){
 							Long difference = (System.currentTimeMillis() - time.get(p.getName()));
 							detect(p.getName(), "tried to break blocks too fast");

@@ -3,6 +3,10 @@ package de.dalsatro.pac.detections.impl;
 import de.dalsatro.pac.api.Check;
 import de.dalsatro.pac.api.CheckType;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 import org.bukkit.Material;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.block.Action;
@@ -12,11 +16,11 @@ import org.bukkit.inventory.ItemStack;
 
 public class FastConsume extends Check {
 	/**
-	 * One start time and item are held per check, not per player.
+	 * Each player's start time and item.
 	 */
-	private long consumeStart;
+	private Map<UUID, Long> consumeStart = new HashMap<>();
 	public int oldFoodLevel;
-	public ItemStack oldItemStack;
+	public Map<UUID, ItemStack> oldItemStack = new HashMap<>();
 	public FastConsume() {
 		super("FastConsume", CheckType.ImpossibleAct,"", new ItemStack(Material.GOLDEN_APPLE));
 	}
@@ -24,7 +28,7 @@ public class FastConsume extends Check {
 	@Override
 	public void update(int ticks) {
 		// A start older than 5000 ms is cleared so that a later right-click can open a new one.
-		if (consumeStart != 0 && System.currentTimeMillis() - consumeStart > 5000) consumeStart = 0;	
+		consumeStart.values().removeIf(start -> System.currentTimeMillis() - start > 5000);
 	}
 	
 	@EventHandler
@@ -33,15 +37,17 @@ public class FastConsume extends Check {
 		if (e.getAction().equals(Action.RIGHT_CLICK_AIR) || e.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
 			if (e.getItem() == null) return;
 			// An open start is not overwritten, so the earliest click in the 5 s window counts.
-			if (consumeStart != 0) return;
-			this.consumeStart = System.currentTimeMillis();
-			this.oldItemStack = e.getItem();
+			if (consumeStart.containsKey(e.getPlayer().getUniqueId())) return;
+			this.consumeStart.put(e.getPlayer().getUniqueId(), System.currentTimeMillis());
+			this.oldItemStack.put(e.getPlayer().getUniqueId(), e.getItem());
 		}
 	}
 	
 	@EventHandler
 	public void handle(PlayerItemConsumeEvent e) {
 		if (!isEnabled()) return;
+		long consumeStart = this.consumeStart.getOrDefault(e.getPlayer().getUniqueId(), 0L);
+		ItemStack oldItemStack = this.oldItemStack.get(e.getPlayer().getUniqueId());
 		// Finishing the same item less than 1400 ms after the click is cancelled and reported.
 		if (e.getItem().equals(oldItemStack) && System.currentTimeMillis() - consumeStart < 1400) {
 			e.setCancelled(true);

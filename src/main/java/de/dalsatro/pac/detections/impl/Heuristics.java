@@ -42,7 +42,7 @@ extends Check{
 	public Heuristics() {
 		super("Heuristics", CheckType.ImpossibleAct, "", new ItemStack(Material.DETECTOR_RAIL));
 
-		smoothAim = 0;
+		smoothAim = new WeakHashMap<>();
 		velocityH = new WeakHashMap<>();
 		velocityV = new WeakHashMap<>();
 		threshold = new WeakHashMap<>();
@@ -78,6 +78,7 @@ extends Check{
 
 	@EventHandler
 	public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
+		if(!isEnabled()) return;
 		if (event.getDamager() instanceof Arrow) {
 			Arrow arrow = (Arrow)event.getDamager();
 			if (arrow.getShooter() instanceof Player) {
@@ -173,16 +174,17 @@ extends Check{
 		return d % 1;
 	}
 
-	private int smoothAim;
+	private Map<UUID, Integer> smoothAim;
 	/**
-	 * Clamping keeps the score from going below zero.
+	 * Each player's score. Clamping keeps it from going below zero.
 	 */
-	public void setSmoothAim(int s){ this.smoothAim = s; if(smoothAim < 0) smoothAim = 0; }
-	public int getSmoothAim(){return smoothAim;}
+	public void setSmoothAim(Player p, int s){ smoothAim.put(p.getUniqueId(), s < 0 ? 0 : s); }
+	public int getSmoothAim(Player p){return smoothAim.getOrDefault(p.getUniqueId(), 0);}
 	
 	@SuppressWarnings("deprecation")
 	@EventHandler(priority=EventPriority.MONITOR)
 	public void onPlayerMove(PlayerMoveEvent e){
+		if(!isEnabled()) return;
 		Location from = e.getFrom().clone();
 		Location to = e.getTo().clone();
 
@@ -197,15 +199,15 @@ extends Check{
 			// whole-degree steps with nothing between them reach 2100, pass 2000, report, and
 			// reset the score.
 			if(getFrac(diff) == 0){
-				int aDays = getSmoothAim() + 100;
-				setSmoothAim(aDays);
+				int aDays = getSmoothAim(p) + 100;
+				setSmoothAim(p, aDays);
 
-				if(getSmoothAim() > 2000){
+				if(getSmoothAim(p) > 2000){
 					detect(p.getName(), "Hit-Miss-Ratio too high, seems like the player is using aimbot?!");
-					setSmoothAim(0);
+					setSmoothAim(p, 0);
 				}
 			}else{
-				setSmoothAim(getSmoothAim() - 21);
+				setSmoothAim(p, getSmoothAim(p) - 21);
 			}
 		}
 	}
@@ -213,6 +215,7 @@ extends Check{
 	@SuppressWarnings("deprecation")
 	@EventHandler(ignoreCancelled=true, priority=EventPriority.MONITOR)
 	public void onUseEntity(EntityDamageByEntityEvent e){
+		if(!isEnabled()) return;
 		if(!(e.getCause().equals(EntityDamageEvent.DamageCause.ENTITY_ATTACK))){
 			return;
 		}
@@ -252,6 +255,7 @@ extends Check{
 
 	@EventHandler
 	public void onRegister(EntityDamageByEntityEvent e) {
+		if(!isEnabled()) return;
 		if (!(e.getDamager() instanceof Player)) {
 			return;
 		}

@@ -108,6 +108,7 @@ public class ImpossibleActions extends Check{
 	
 	@EventHandler
 	public void onScaffold(BlockPlaceEvent e){
+		if(!isEnabled()) return;
 		Player p = e.getPlayer();
 		// The int casts truncate toward zero. Feet at y 64.0 with the block at y 63 give dy -1,
 		// and feet at x 10.7 with the block at x 10 give dx 0.
