@@ -67,7 +67,10 @@ public class BukkitScheduler {
 		return scheduleSyncRepeatingTask(plugin, task, delay, period);
 	}
 
-	BukkitTask schedule(Plugin plugin, Runnable runnable, long delay, long period) {
+	/**
+	 * Safe from any thread, as on a server.
+	 */
+	synchronized BukkitTask schedule(Plugin plugin, Runnable runnable, long delay, long period) {
 		Task task = new Task(plugin, runnable, delay, period);
 		tasks.add(task);
 		return task;
@@ -77,7 +80,7 @@ public class BukkitScheduler {
 	 * One server tick: runs each task that is due, in the order they were scheduled. A task that
 	 * throws is logged; a repeating one still repeats.
 	 */
-	public void tick() {
+	public synchronized void tick() {
 		tick++;
 		for (Task t : tasks.toArray(new Task[0])) {
 			if (t.cancelled || t.next > tick)

@@ -58,17 +58,20 @@ public class MovementChecksTest extends ConsoleTest {
 	@Test
 	void survivalFlyFlagsAnUpDownOscillationAndThenCancelsFallDamageOfTwo() {
 		assertFalse(run("join Bob", "damage Bob FALL 2").contains("cancelled"));
+		// a hit leaves Bob unchecked for 300 ms only
+		run("join Carl", "wait 500", "hit Bob Carl", "hit Carl Bob", "wait 400");
 		String out = run(moves("Bob", 0.5, 64.25, 64.25, 64, 64.25, 64, 64.25, 64));
 		assertTrue(out.contains("Bob's move was cancelled, back at 0.50 64.25 0.50"));
 		assertEquals(0, vl("Bob", "SurvivalFly"));
 		run("move Bob 0.5 64.5 0.5");
 		assertEquals(1, vl("Bob", "SurvivalFly"));
 		assertTrue(run("wait 500", "damage Bob FALL 2").contains("Bob's damage was cancelled"));
+		assertFalse(run("damage Carl FALL 2").contains("cancelled"));
 	}
 
 	@Test
 	void survivalFlyFlagsRisingTooFastOrTooLongAndGliding() {
-		run("join Bob", jump("Bob", 0.5, 0.5), "join Carl", "block 0 64 1 STEP", "move Carl 0.5 64.5 1.1");
+		run("join Bob", jump("Bob", 0.5, 0.5), "join Carl", "effect Carl JUMP 1", "block 0 64 1 STEP", "move Carl 0.5 64.5 1.1");
 		assertEquals(0, vl("Bob", "SurvivalFly"));
 		assertEquals(0, vl("Carl", "SurvivalFly"));
 		run("move Bob 0.5 64.5 0.5");
@@ -121,6 +124,8 @@ public class MovementChecksTest extends ConsoleTest {
 	void waterWalkFlagsHoppingOverWaterAndSwimmingTooFast() {
 		run("join Bob", "fill 1 62 -3 8 63 3 WATER", "move Bob 0.5 64.41999998688698 0.5 air", "move Bob 0.5 64.7531999805212 0.5 air",
 				"move Bob 0.6 64.85 0.5", "move Bob 1.1 64.95 0.5", "move Bob 1.5 64.85 0.5", "move Bob 1.9 64.95 0.5");
+		// Carl walks along the bank meanwhile
+		run("join Carl", "move Carl 0.8 64 0.5", "move Carl 0.8 64 0.7");
 		assertEquals(0, vl("Bob", "WaterWalk"));
 		run("move Bob 2.3 64.85 0.5");
 		assertEquals(1, vl("Bob", "WaterWalk"));
@@ -129,6 +134,9 @@ public class MovementChecksTest extends ConsoleTest {
 		assertEquals(1, vl("Bob", "WaterWalk"));
 		assertTrue(run("move Bob 3.2 63.65 0.5").contains("Bob set back to 2.70 63.65 0.50"));
 		assertEquals(2, vl("Bob", "WaterWalk"));
+		// turned off in the check list, it sets no one back
+		run("join Alice", "op Alice", "cmd Alice prime gui", "click Alice 2", "click Alice 9", "wait 400");
+		assertFalse(run("move Bob 3.2 63.65 0.5").contains("set back"));
 	}
 
 	@Test
@@ -138,6 +146,11 @@ public class MovementChecksTest extends ConsoleTest {
 		assertEquals(0, vl("Bob", "MovingMorePackets"));
 		assertTrue(run(times(50, move)).contains("Bob teleported to 0.50 64.00 0.50"));
 		assertEquals(1, vl("Bob", "MovingMorePackets"));
+		// a hit leaves Bob unchecked for 600 ms only; he is sent to where he went and back
+		run("join Carl", "hit Bob Carl", "hit Carl Bob", "wait 700");
+		String out = run(times(49, move), "move Bob 0.5 64 0.6");
+		assertEquals(2, vl("Bob", "MovingMorePackets"));
+		assertTrue(out.contains("Bob teleported to 0.50 64.00 0.60\nBob teleported to 0.50 64.00 0.50"));
 	}
 
 	@Test
@@ -157,7 +170,7 @@ public class MovementChecksTest extends ConsoleTest {
 		assertEquals(0, vl("Bob", "NoFall"));
 		run("fill 0 50 0 0 60 0 AIR", moves("Bob", 0.5, 60.92, 60.77, 60.54).replace("\n", " ground\n"));
 		assertEquals(0, vl("Bob", "NoFall"));
-		run("move Bob 0.5 60.23 0.5 ground");
+		assertTrue(run("move Bob 0.5 60.23 0.5 ground").contains("Bob took 2.00 damage"));
 		assertEquals(1, vl("Bob", "NoFall"));
 	}
 

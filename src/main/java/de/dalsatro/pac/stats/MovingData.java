@@ -156,7 +156,7 @@ public class MovingData {
 			return true;
 		}
 		// Near the low x edge the x-1 neighbour is checked, then, if z is also near an edge, the
-		// row on that z side.
+		// two blocks on that z side that the player's width reaches.
 		if (modX < 0.3) {
 			if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1 - 1, y, z2))) {
 				return true;
@@ -168,17 +168,11 @@ public class MovingData {
 				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1, y, z2 - 1))) {
 					return true;
 				}
-				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1 + 1, y, z2 - 1))) {
-					return true;
-				}
 			} else if (modZ > 0.7) {
 				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1 - 1, y, z2 + 1))) {
 					return true;
 				}
 				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1, y, z2 + 1))) {
-					return true;
-				}
-				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1 + 1, y, z2 + 1))) {
 					return true;
 				}
 			}
@@ -187,9 +181,6 @@ public class MovingData {
 				return true;
 			}
 			if (modZ < 0.3) {
-				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1 - 1, y, z2 - 1))) {
-					return true;
-				}
 				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1, y, z2 - 1))) {
 					return true;
 				}
@@ -197,9 +188,6 @@ public class MovingData {
 					return true;
 				}
 			} else if (modZ > 0.7) {
-				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1 - 1, y, z2 + 1))) {
-					return true;
-				}
 				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1, y, z2 + 1))) {
 					return true;
 				}

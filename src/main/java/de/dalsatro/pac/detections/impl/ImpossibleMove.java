@@ -2,6 +2,7 @@ package de.dalsatro.pac.detections.impl;
 
 import com.google.common.collect.Lists;
 
+import de.dalsatro.pac.PAC;
 import de.dalsatro.pac.api.Check;
 import de.dalsatro.pac.api.CheckType;
 import de.dalsatro.pac.utils.Distance;
@@ -12,6 +13,7 @@ import de.dalsatro.pac.utils.User;
 import java.util.HashMap;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -57,10 +59,8 @@ public class ImpossibleMove extends Check {
 			return;
 		Player p = (Player) e.getEntity();
 		shouldbeignored.add((Player) e.getEntity());
-		if (th.hasReached(600)) {
-			shouldbeignored.remove(p);
-			th.reset();
-		}
+		// Each entry leaves again 600 ms (12 ticks) after it came.
+		Bukkit.getScheduler().runTaskLater(PAC.getInstance(), () -> shouldbeignored.remove(p), 12L);
 	}
 
 	@EventHandler
@@ -69,10 +69,7 @@ public class ImpossibleMove extends Check {
 			return;
 		Player p = (Player) e.getEntity();
 		shouldbeignored.add((Player) e.getEntity());
-		if (th.hasReached(600)) {
-			shouldbeignored.remove(p);
-			th.reset();
-		}
+		Bukkit.getScheduler().runTaskLater(PAC.getInstance(), () -> shouldbeignored.remove(p), 12L);
 	}
 
 	@EventHandler

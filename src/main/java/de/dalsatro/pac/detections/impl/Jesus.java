@@ -29,7 +29,8 @@ public class Jesus extends Check {
 
 	@EventHandler
 	public void onMove(PlayerMoveEvent e) {
-		TimeHelper th = new TimeHelper();
+		if(!isEnabled())return;
+		TimeHelper th = timers.computeIfAbsent(e.getPlayer().getUniqueId(), id -> new TimeHelper());
 		Distance d = new Distance(e);
 		Player p = e.getPlayer();
 		double maxMotion = p.getNoDamageTicks() > 0 ? 0.5D : 0.25577561264384485D;
@@ -47,9 +48,10 @@ public class Jesus extends Check {
 	}
 
 	/**
-	 * One counter on the check instance, not keyed by player.
+	 * One counter and one set-back timer for each player, kept by UUID.
 	 */
-	int i = 0;
+	private Map<UUID, Integer> counts = new HashMap<UUID, Integer>();
+	private Map<UUID, TimeHelper> timers = new HashMap<UUID, TimeHelper>();
 
 	@EventHandler
 	public void onMovewithJesus(PlayerMoveEvent event) {
@@ -82,24 +84,26 @@ public class Jesus extends Check {
 			// water one lower, no vertical change, a vertical step over 0.15 now or last move,
 			// horizontal under 0.01, or a Y fraction in (0, 0.75]. Otherwise it rises by 1, by 3
 			// above 1.0 horizontal, or by 5 above 2.0. There is no lower bound.
+			int i = counts.getOrDefault(player.getUniqueId(), 0);
 			if ((playerStats.isOnGround()) || (LocationUtil.isHoveringOverWater(player, -1))
 					|| (offsetY == 0.0D) || (offsetY > 0.15D) || (previousOffsetY > 0.15D) || (horizontal < 0.01D)
 					|| ((AlgorithmUtils.getFraction(event.getTo().getY()) <= 0.75D) && (AlgorithmUtils.getFraction(event.getTo().getY()) != 0.0D))) {
-				this.i = this.i - 2;
+				i = i - 2;
 			} else {
-				this.i++;
+				i++;
 				if (horizontal > 1.0D) {
-					this.i = this.i + 2;
+					i = i + 2;
 					if (horizontal > 2.0D) {
-						this.i = this.i + 2;
+						i = i + 2;
 					}
 				}
 			}
-				if (this.i > threshold) {
+				if (i > threshold) {
 					detect(player.getName(), "tried to walk on water, but can he turn water into wine?");
-					this.i = 0;
+					i = 0;
 				
 			}
+			counts.put(player.getUniqueId(), i);
 		}
 	}
 

@@ -2,6 +2,7 @@ package de.dalsatro.pac.detections.impl;
 
 import com.google.common.collect.Lists;
 
+import de.dalsatro.pac.PAC;
 import de.dalsatro.pac.api.Check;
 import de.dalsatro.pac.api.CheckType;
 import de.dalsatro.pac.api.PacketPlayerEvent;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -50,10 +52,9 @@ public class MovingMorePackets extends Check {
 			return;
 		Player p = (Player) e.getEntity();
 		shouldbeignored.add((Player) e.getEntity());
-		if (th.hasReached(600)) {
-			shouldbeignored.remove(p);
-			th.reset();
-		}
+		// Each entry leaves 600 ms (12 ticks) after it came, so a player is ignored until 600 ms
+		// after his last hit or shot.
+		Bukkit.getScheduler().runTaskLater(PAC.getInstance(), () -> shouldbeignored.remove(p), 12L);
 	}
 
 	@EventHandler
@@ -62,10 +63,7 @@ public class MovingMorePackets extends Check {
 			return;
 		Player p = (Player) e.getEntity();
 		shouldbeignored.add((Player) e.getEntity());
-		if (th.hasReached(600)) {
-			shouldbeignored.remove(p);
-			th.reset();
-		}
+		Bukkit.getScheduler().runTaskLater(PAC.getInstance(), () -> shouldbeignored.remove(p), 12L);
 	}
 	private Map<String, Integer> steps;
 	private Map<String, Long> stepTime;
@@ -75,8 +73,7 @@ public class MovingMorePackets extends Check {
 		if(!isEnabled())return;
 		Location newTo = null;
 		Player player = e.getPlayer();
-		// Creative players, and players recently hit or who shot a bow, are skipped. Their list
-		// entries leave only when the shared 600 timer passes on a later hit or shot.
+		// Creative players, and players hit or who shot a bow in the last 600 ms, are skipped.
 		if (shouldBeIgnored(player) || shouldbeignored.contains(player)) {
 			return;
 		}
@@ -99,8 +96,8 @@ public class MovingMorePackets extends Check {
 			steps.put(name, 0);
 			if (time < 2300) {
 				e.setCancelled(true);
-				player.teleport(player.getLocation(to));
-				player.teleport(player.getLocation(from));
+				player.teleport(to);
+				player.teleport(from);
 				detect(player.getName(), "Tried to send " + step + " moves");
 			}
 		}
@@ -152,6 +149,7 @@ public class MovingMorePackets extends Check {
 
 	@EventHandler
 	public void PacketPlayer(PacketPlayerEvent packetPlayerEvent) {
+		if(!isEnabled())return;
 		Player player = packetPlayerEvent.getPlayer();
 		int intValue = 0;
 		if (this.timerTicks.containsKey(player.getUniqueId()))

@@ -43,7 +43,7 @@ public class NoFall extends Check {
             // reports being on ground while not flying.
             if (!e.getPlayer().isFlying() && i == 0 && d2 > 0.25 && e.getPlayer().isOnGround()) {
                 detect(p.getName(), "tried to avoid falldamage");
-                p.damage(i * 2);
+                p.damage(2);
             }
         }
     }

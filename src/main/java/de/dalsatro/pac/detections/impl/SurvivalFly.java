@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -125,13 +126,9 @@ public class SurvivalFly extends Check {
 		}
 		Player p = (Player) e.getEntity();
 		shouldbeignored.add((Player) e.getEntity());
-		// One timer is shared by all players. The hit player is removed again only if 300 ms have
-		// passed since the last reset by any player.
-		if (timer.hasReached(300)) {
-			shouldbeignored.remove(p);
-			timer.reset();
-			
-		}
+		// Each entry leaves 300 ms (6 ticks) after it came, so a player is ignored until 300 ms
+		// after his last hit or shot.
+		Bukkit.getScheduler().runTaskLater(PAC.getInstance(), () -> shouldbeignored.remove(p), 6L);
 		
 	}
 
@@ -143,11 +140,7 @@ public class SurvivalFly extends Check {
 		}
 		Player p = (Player) e.getEntity();
 		shouldbeignored.add((Player) e.getEntity());
-		if (timer.hasReached(300)) {
-			shouldbeignored.remove(p);
-			timer.reset();
-
-		}
+		Bukkit.getScheduler().runTaskLater(PAC.getInstance(), () -> shouldbeignored.remove(p), 6L);
 
 	}
 	
@@ -174,7 +167,7 @@ public class SurvivalFly extends Check {
 		
     	boolean step = false;
     	boolean glide = false;
-		boolean damaged = false;
+		boolean damaged = EventListener.dmg.contains(p.getName()) || EventListener.wdmg.contains(p.getName()) || p.getNoDamageTicks() > 0;
 		boolean wasAir = false;		
 		boolean jesus = false;
 		boolean lowJump = false;
@@ -420,7 +413,7 @@ public class SurvivalFly extends Check {
           Limit = (Limit + 2.8D);
       }
       
-      if (TotalBlocks > Limit) {
+      if (TotalBlocks > Limit && TotalBlocks <= (Limit * 2.0D)) {
          if (MS <= 100L) {
             // too soon after the last sample: keep the old timestamp and skip the remaining checks
             moveData.put(p.getUniqueId(), new AbstractMap.SimpleEntry(Time, TotalBlocks));
@@ -449,9 +442,9 @@ public class SurvivalFly extends Check {
         // elapsed time from this one.
         moveData.put(p.getUniqueId(), new AbstractMap.SimpleEntry(Time, TotalBlocks)); 
 	}
-	private double lastYVel = 0D;
-	private int yState = 0;
-	private long fallDisable;
+	private HashMap<UUID, Double> lastYVel = new HashMap<>();
+	private HashMap<UUID, Integer> yState = new HashMap<>();
+	private HashMap<UUID, Long> fallDisable = new HashMap<>();
 	
 	
 	
@@ -562,7 +555,7 @@ public class SurvivalFly extends Check {
 				if (!p.getAllowFlight()) {
 					p.damage(1.0D);
 					if (safeLocation != null) {
-						if (shouldbeignored.contains(p)) {
+						if (!shouldbeignored.contains(p)) {
 								e.setTo(safeLocation);
 						}
 					}
@@ -659,6 +652,9 @@ public class SurvivalFly extends Check {
 							return;
 						}
 						double y_vel = e.getTo().getY() - e.getFrom().getY();
+						UUID id = e.getPlayer().getUniqueId();
+						double lastYVel = this.lastYVel.getOrDefault(id, 0D);
+						int yState = this.yState.getOrDefault(id, 0);
 						
 						// Detects an oscillating rise/fall pattern: v, -v, v, -v, v and then -v
 						// again. Every later move is compared with the first v only, because
@@ -677,7 +673,7 @@ public class SurvivalFly extends Check {
 							// events of exactly 2.0 are cancelled, and the move itself is
 							// cancelled.
 							yState = 5;
-							fallDisable = System.currentTimeMillis() + 2000L;
+							fallDisable.put(id, System.currentTimeMillis() + 2000L);
 							e.setCancelled(true);
 						} else if (yState == 5 && -lastYVel == y_vel) {
 							this.detect(e.getPlayer().getName(), "timestamp  = " + System.currentTimeMillis() + ", gX_vel = " + lastYVel);
@@ -690,6 +686,8 @@ public class SurvivalFly extends Check {
 							lastYVel = 0D;
 							yState = 0;
 						}
+						this.lastYVel.put(id, lastYVel);
+						this.yState.put(id, yState);
 				}
 		}
 		
@@ -702,7 +700,7 @@ public class SurvivalFly extends Check {
 				Player p = (Player) e.getEntity();
 				// Cancels only inside the window set by the oscillation pattern, and only for
 				// damage of exactly 2.0.
-				if ((System.currentTimeMillis() - fallDisable) < 0L && (e.getDamage() == 2.0))
+				if ((System.currentTimeMillis() - fallDisable.getOrDefault(p.getUniqueId(), 0L)) < 0L && (e.getDamage() == 2.0))
 					e.setCancelled(true);
 			}
 		}
@@ -767,7 +765,7 @@ public class SurvivalFly extends Check {
 							|| (event.getCause() == EntityDamageEvent.DamageCause.PROJECTILE)
 							|| (event.getCause() == EntityDamageEvent.DamageCause.ENTITY_ATTACK))) {
 						if (thread.containsKey(p.getUniqueId())) {
-							thread.get(p.getUniqueId()).stop();
+							thread.get(p.getUniqueId()).interrupt();
 						}
 						// While this entry exists (about one second), onCheck skips the player. A
 						// newer hit replaces the earlier entry.
@@ -776,9 +774,10 @@ public class SurvivalFly extends Check {
 							public void run() {
 								try {
 									Thread.sleep(1000);
-									thread.remove(p.getUniqueId());
+									// The map is the main thread's: the entry leaves on its next tick.
+									Bukkit.getScheduler().runTask(PAC.getInstance(), () -> thread.remove(p.getUniqueId()));
 								} catch (InterruptedException e) {
-									e.printStackTrace();
+									// A newer hit put its own thread.
 								}
 
 							}
@@ -864,9 +863,9 @@ public class SurvivalFly extends Check {
 							if (i > 2) {
 								tpDown(p);
 								event.setTo(event.getFrom());
-							}
-							if (lastMotionInt.containsKey(p.getUniqueId())) {
-								lastMotionInt.remove(p.getUniqueId());
+								if (lastMotionInt.containsKey(p.getUniqueId())) {
+									lastMotionInt.remove(p.getUniqueId());
+								}
 							}
 						} else if (lastMotionInt.containsKey(p.getUniqueId())) {
 							lastMotionInt.remove(p.getUniqueId());
@@ -909,7 +908,7 @@ public class SurvivalFly extends Check {
 		}
 		
 
-		int check = 0;
+		HashMap<UUID, Integer> check = new HashMap<>();
 		public void onMove(PlayerMoveEvent playerMoveEvent) {
 			if (!this.isEnabled()) {
 				return;
@@ -946,16 +945,17 @@ public class SurvivalFly extends Check {
 			this.lastOffsetY.put(player.getUniqueId(), n);
 			// Slow falling means two consecutive drops each strictly between 0 and 0.17 blocks
 			// while not on ground.
+			int check = this.check.getOrDefault(player.getUniqueId(), 0);
 			if (n > 0.0 && n < 0.17 && doubleValue > 0.0 && doubleValue < 0.17 && !md.isOnGround()) {
-				++this.check;
+				++check;
 			} else {
-				this.check -= 2;
+				check -= 2;
 			}
-			if (this.check > threshold) {
+			if (check > threshold) {
 				this.detect(player.getName(), "tried to fall slower than usual in air");
-				this.check = 0;
+				check = 0;
 			}
-			this.check = 0;
+			this.check.put(player.getUniqueId(), check);
 		}
 		
 		
@@ -1020,8 +1020,9 @@ public class SurvivalFly extends Check {
 			}
 			boolean preChecks = (isAscending) && (!isClimbing) && (player.getVehicle() == null) && (!hasModifier)
 					&& (!inLiquid);
+			int ascendTicks = this.ascendTicks;
 			if (player.hasPotionEffect(PotionEffectType.JUMP)) {
-				this.ascendTicks += 4;
+				ascendTicks += 4;
 			}
 			if ((preChecks) && (data.getAirTicks() > ascendTicks) && (player.getNoDamageTicks() <= 0)) {
 				detect(player.getName(), "ascending too high.");
