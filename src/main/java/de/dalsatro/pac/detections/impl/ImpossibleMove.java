@@ -7,7 +7,6 @@ import de.dalsatro.pac.api.Check;
 import de.dalsatro.pac.api.CheckType;
 import de.dalsatro.pac.utils.Distance;
 import de.dalsatro.pac.utils.EntityUtils;
-import de.dalsatro.pac.utils.TimeHelper;
 import de.dalsatro.pac.utils.User;
 
 import java.util.HashMap;
@@ -51,7 +50,6 @@ public class ImpossibleMove extends Check {
 	}
 
 	List<Player> shouldbeignored = Lists.newArrayList();
-	TimeHelper th = new TimeHelper();
 
 	@EventHandler
 	public void onDMG(EntityDamageByEntityEvent e) {

@@ -8,7 +8,6 @@ import de.dalsatro.pac.api.CheckType;
 import de.dalsatro.pac.api.PacketPlayerEvent;
 import de.dalsatro.pac.stats.MovingData;
 import de.dalsatro.pac.utils.AlgorithmUtils;
-import de.dalsatro.pac.utils.TimeHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +43,6 @@ public class MovingMorePackets extends Check {
 	}
 
 	List<Player> shouldbeignored = Lists.newArrayList();
-	TimeHelper th = new TimeHelper();
 
 	@EventHandler
 	public void onDMG(EntityDamageByEntityEvent e) {

@@ -47,8 +47,6 @@ import org.bukkit.potion.PotionEffectType;
  */
 public class SurvivalFly extends Check {
 
-	TimeHelper timer;
-	
 	public HashMap<UUID, Double> lastMotion;
 	public HashMap<UUID, Integer> lastMotionInt;
 	
@@ -71,7 +69,6 @@ public class SurvivalFly extends Check {
 	public SurvivalFly() {
 		super("SurvivalFly", CheckType.Fly, "", new ItemStack(Material.HOPPER));
 		
-		timer = new TimeHelper();
 		moveData = new HashMap<>();
 		lastMotion = new HashMap<>();
 		lastMotionInt = new HashMap<>();
