@@ -15,7 +15,7 @@ public class PrimeMainCommand  implements CommandExecutor {
 		// Senders that are not players, such as the console, get no output.
 		if (sender instanceof Player) {
 			
-			Player finalplayer = (Player) (Player) sender;
+			Player finalplayer = (Player) sender;
 			// Players without op or pac.admin only see the credit line; every subcommand is
 			// admin-only.
 			if (!(finalplayer.isOp() || finalplayer.hasPermission(new Permission("pac.admin")))) {

@@ -42,8 +42,8 @@ public class Data {
 	}
 	
 	public static double averageDouble(List<Double> list) {
-		Double add = (double) 0;
-		for(Double value : list) {
+		double add = 0;
+		for(double value : list) {
 			add = add + value;
 		}
 		

@@ -173,7 +173,7 @@ public class Aimbot extends Check {
         aim.lastYaw = yaw;
         float lastBad = aim.lastBad;
         // Change rounded to one decimal, e.g. 3.14 becomes round(31.4) * 0.1 = 3.1.
-        aim.lastBad = (float) (round(diff * 10) * 0.1F);
+        aim.lastBad = round(diff * 10) * 0.1F;
 
         if (yaw < 0.1) return true;
 
@@ -231,7 +231,7 @@ public class Aimbot extends Check {
             return diff;
         }
 
-        aim.lastBad3 = (float) round(diff);
+        aim.lastBad3 = round(diff);
 
         return 0;
     }

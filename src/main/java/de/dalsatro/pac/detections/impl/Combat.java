@@ -86,7 +86,7 @@ public class Combat extends Check {
 										Player player = Bukkit.getPlayer(npcs.get(id));
 										// The bait entity is removed from the attacker's world by scanning
 										// for the matching id.
-										for (org.bukkit.entity.Entity entity : player.getWorld().getEntities()) {
+										for (Entity entity : player.getWorld().getEntities()) {
 											if (entity.getEntityId() == id) {
 												entity.remove();
 											}
@@ -242,7 +242,7 @@ public class Combat extends Check {
 			if (attacks.get(player.getUniqueId()) == null) {
 				return;
 			}
-			long time = System.currentTimeMillis() - ((Long) attacks.get(player.getUniqueId())).longValue();
+			long time = System.currentTimeMillis() - attacks.get(player.getUniqueId());
 			// Hits less than 80 ms after the previous one are cancelled and reported. The stamp is
 			// still refreshed, so each hit in a fast burst fails.
 			if (!(time >= 80L)) {
@@ -324,7 +324,7 @@ public class Combat extends Check {
 			final Player player = (Player) event.getDamager();
 			// Any hit on an entity outside the attacker's line of sight is cancelled and reported.
 			// runHeadCheck still runs, but reports nothing: onCombat reports a wall.
-			if (!player.hasLineOfSight((Entity) event.getEntity())) {
+			if (!player.hasLineOfSight(event.getEntity())) {
 				event.setCancelled(true);
 				detect(player.getName(), "Invalid HeadSpin " + player.getEyeHeight());
 			}

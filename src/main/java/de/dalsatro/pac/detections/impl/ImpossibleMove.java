@@ -56,7 +56,7 @@ public class ImpossibleMove extends Check {
 		if (!(e.getEntity() instanceof Player))
 			return;
 		Player p = (Player) e.getEntity();
-		shouldbeignored.add((Player) e.getEntity());
+		shouldbeignored.add(p);
 		// Each entry leaves again 600 ms (12 ticks) after it came.
 		Bukkit.getScheduler().runTaskLater(PAC.getInstance(), () -> shouldbeignored.remove(p), 12L);
 	}
@@ -66,7 +66,7 @@ public class ImpossibleMove extends Check {
 		if (!(e.getEntity() instanceof Player))
 			return;
 		Player p = (Player) e.getEntity();
-		shouldbeignored.add((Player) e.getEntity());
+		shouldbeignored.add(p);
 		Bukkit.getScheduler().runTaskLater(PAC.getInstance(), () -> shouldbeignored.remove(p), 12L);
 	}
 

@@ -49,7 +49,7 @@ public class MovingMorePackets extends Check {
 		if (!(e.getEntity() instanceof Player))
 			return;
 		Player p = (Player) e.getEntity();
-		shouldbeignored.add((Player) e.getEntity());
+		shouldbeignored.add(p);
 		// Each entry leaves 600 ms (12 ticks) after it came, so a player is ignored until 600 ms
 		// after his last hit or shot.
 		Bukkit.getScheduler().runTaskLater(PAC.getInstance(), () -> shouldbeignored.remove(p), 12L);
@@ -60,7 +60,7 @@ public class MovingMorePackets extends Check {
 		if (!(e.getEntity() instanceof Player))
 			return;
 		Player p = (Player) e.getEntity();
-		shouldbeignored.add((Player) e.getEntity());
+		shouldbeignored.add(p);
 		Bukkit.getScheduler().runTaskLater(PAC.getInstance(), () -> shouldbeignored.remove(p), 12L);
 	}
 	private Map<String, Integer> steps;
@@ -171,7 +171,7 @@ public class MovingMorePackets extends Check {
 				// A window counts as fast only if every gap is at least 1 ms and the average is
 				// under 48 ms. Any other window resets the streak to 0. Example: 20 gaps averaging
 				// 45 ms add one to the streak.
-				if (Long.valueOf(AlgorithmUtils.averageLong(localList)).longValue() < 48L && valid)
+				if (AlgorithmUtils.averageLong(localList) < 48L && valid)
 					intValue++;
 				else
 					intValue = 0;
@@ -186,8 +186,8 @@ public class MovingMorePackets extends Check {
 			detect(player.getName(), "changing timerspeed client-side");
 		}
 		// Stored after the check, so the next gap is measured from this packet.
-		this.lastTimer.put(player.getUniqueId(), Long.valueOf(System.currentTimeMillis()));
-		this.timerTicks.put(player.getUniqueId(), Integer.valueOf(intValue));
+		this.lastTimer.put(player.getUniqueId(), System.currentTimeMillis());
+		this.timerTicks.put(player.getUniqueId(), intValue);
 	}
 
 }

@@ -122,7 +122,7 @@ public class SurvivalFly extends Check {
 			return;
 		}
 		Player p = (Player) e.getEntity();
-		shouldbeignored.add((Player) e.getEntity());
+		shouldbeignored.add(p);
 		// Each entry leaves 300 ms (6 ticks) after it came, so a player is ignored until 300 ms
 		// after his last hit or shot.
 		Bukkit.getScheduler().runTaskLater(PAC.getInstance(), () -> shouldbeignored.remove(p), 6L);
@@ -136,7 +136,7 @@ public class SurvivalFly extends Check {
 			return;
 		}
 		Player p = (Player) e.getEntity();
-		shouldbeignored.add((Player) e.getEntity());
+		shouldbeignored.add(p);
 		Bukkit.getScheduler().runTaskLater(PAC.getInstance(), () -> shouldbeignored.remove(p), 6L);
 
 	}
@@ -265,15 +265,15 @@ public class SurvivalFly extends Check {
 		// Every active effect whose name contains "SPEED" adds 0.7, so several matching effects
 		// stack.
 		if(!p.getActivePotionEffects().isEmpty()){
-   			for (Object o : p.getActivePotionEffects()) {
-   				 if(((PotionEffect) o).getType().getName().contains("SPEED")){
+   			for (PotionEffect effect : p.getActivePotionEffects()) {
+   				 if(effect.getType().getName().contains("SPEED")){
    					 vl_dist = vl_dist + 0.7;
    				 }
    			}
    		}
 		if(!p.getActivePotionEffects().isEmpty()){
-   			for (Object o : p.getActivePotionEffects()) {
-   				 if(((PotionEffect) o).getType().getName().contains("SLOW")){
+   			for (PotionEffect effect : p.getActivePotionEffects()) {
+   				 if(effect.getType().getName().contains("SLOW")){
    					 vl_dist = vl_dist - 0.3;
    				 }
    			}
@@ -829,10 +829,10 @@ public class SurvivalFly extends Check {
 				if (!upTime.containsKey(p.getUniqueId())) {
 					upTime.put(p.getUniqueId(), 0);
 				}
-				int iW = (Integer) upTime.get(p.getUniqueId());
+				int iW = upTime.get(p.getUniqueId());
 
 				iW++;
-				upTime.put(p.getUniqueId(), Integer.valueOf(iW));
+				upTime.put(p.getUniqueId(), iW);
 				// A rise that lasts longer than 7 moves but is still gaining less than 0.35 per
 				// move is flagged and reverted.
 				if ((iW > 7) && (motion < 0.35D)) {
@@ -841,7 +841,7 @@ public class SurvivalFly extends Check {
 					return;
 				}
 				if (lastMotion.containsKey(p.getUniqueId())) {
-					double last = ((Double) lastMotion.get(p.getUniqueId())).doubleValue();
+					double last = lastMotion.get(p.getUniqueId());
 					// Two consecutive rises of exactly the same size are flagged and reverted.
 					if (motion == last) {
 						if (lastMotionInt.containsKey(p.getUniqueId())) {
@@ -852,11 +852,11 @@ public class SurvivalFly extends Check {
 					} else {
 						if ((last <= 0.15D) && (motion <= 0.15D)) {
 							if (!lastMotionInt.containsKey(p.getUniqueId())) {
-								lastMotionInt.put(p.getUniqueId(), Integer.valueOf(0));
+								lastMotionInt.put(p.getUniqueId(), 0);
 							}
-							int i = ((Integer) this.lastMotionInt.get(p.getUniqueId())).intValue();
+							int i = this.lastMotionInt.get(p.getUniqueId());
 							i++;
-							lastMotionInt.put(p.getUniqueId(), Integer.valueOf(i));
+							lastMotionInt.put(p.getUniqueId(), i);
 							if (i > 2) {
 								tpDown(p);
 								event.setTo(event.getFrom());
@@ -870,7 +870,7 @@ public class SurvivalFly extends Check {
 					}
 				}
 
-				lastMotion.put(p.getUniqueId(), Double.valueOf(motion));
+				lastMotion.put(p.getUniqueId(), motion);
 			} catch (Exception localException) {
 			}
 		}
@@ -921,7 +921,7 @@ public class SurvivalFly extends Check {
 			if (MovingData.isOnBlock(player, 0, new Material[]{Material.WEB}) || MovingData.isOnBlock(player, 1, new Material[]{Material.WEB})) {
 				return;
 			}
-			if (player.getLocation().getBlock().getRelative(BlockFace.DOWN).getType().equals((Object) Material.WEB)) {
+			if (player.getLocation().getBlock().getRelative(BlockFace.DOWN).getType().equals(Material.WEB)) {
 				return;
 			}
 			if (md.getRichLocation().isInLiquid()) {
