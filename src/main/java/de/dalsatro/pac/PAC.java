@@ -58,8 +58,7 @@ public class PAC extends JavaPlugin {
 	
 			User u = new User(p);
 			users.put(u.getPlayer().getUniqueId(), u);
-			TracerRunnable tr = new TracerRunnable();
-			tr.runTaskTimer(instance, 100, 10);
+			new TracerRunnable().runTaskTimer(instance, 100, 10);
 			
 		}
 		

@@ -1,7 +1,5 @@
 package de.dalsatro.pac.api;
 
-import de.dalsatro.pac.PAC;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,10 +37,6 @@ public class VioHandler {
 	public static int increaseViolation(Player p, Check c, String info) {
         Violation data = VioHandler.getViolationData(p);
         int newLevel = data.getViolationLevel(c) + 1;
-        int vlcheck = PAC.getInstance().cfg.getInt(c.getName() + "VlToNotify");
-        
-        
-
         data.setViolationLevel(c, newLevel);
         return newLevel;
     }

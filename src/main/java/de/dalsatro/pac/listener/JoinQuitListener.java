@@ -37,15 +37,14 @@ public class JoinQuitListener implements Listener {
 		User u = new User(p);
 		PAC.users.put(u.getPlayer().getUniqueId(), u);
 		for (FrequencyListener frequencyListener : list)
-			frequencyListener.removePlayer(p.getPlayer());
+			frequencyListener.removePlayer(p);
 	}
 	
 	/**
 	 * Only the User entry is dropped here; announcements reset on the next join.
 	 */
 	public void handleQuit(Player p) {
-		User u = new User(p);
-		PAC.users.remove(u.getPlayer().getUniqueId());
+		PAC.users.remove(p.getUniqueId());
 		
 	}
 

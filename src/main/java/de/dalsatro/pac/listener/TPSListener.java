@@ -3,8 +3,6 @@ package de.dalsatro.pac.listener;
 import de.dalsatro.pac.PAC;
 import de.dalsatro.pac.stats.Playerstats;
 
-import net.minecraft.server.v1_8_R3.EntityPlayer;
-
 import org.bukkit.Bukkit;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
@@ -55,15 +53,11 @@ public class TPSListener implements Listener {
     }
 
     public int getPing(Player player) {
-        final CraftPlayer cp = (CraftPlayer) player;
-        final EntityPlayer ep = cp.getHandle();
-        return ep.ping;
+        return ((CraftPlayer) player).getHandle().ping;
     }
 
     public double getPercent() {
-        final double tps = this.getTPS();
         // Share of lost ticks, rounded: a TPS of 18 gives 10.
-        final double lag = Math.round((1.0 - tps / 20.0) * 100.0);
-        return lag;
+        return Math.round((1.0 - getTPS() / 20.0) * 100.0);
     }
 }

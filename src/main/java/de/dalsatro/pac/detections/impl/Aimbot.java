@@ -78,7 +78,6 @@ public class Aimbot extends Check {
     // Hit does not override equals, so every hit is kept, in attack order.
     for (Aimbot.Hit hit : set) {
       float accuracy = hit.getAccuracy();
-      long time = hit.getTime();
       Location location2 = hit.getLocation();
       if (location != null) {
         double distance = Distance.getXZDistance(location, location2);
@@ -157,10 +156,9 @@ public class Aimbot extends Check {
         if(!(entityDamageByEntityEvent.getDamager() instanceof Player)) return;
 
         Player player = (Player) entityDamageByEntityEvent.getDamager();
-        Float _yaw = player.getLocation().getYaw();
-        Float _pitch = player.getLocation().getPitch();
-        onAim(player, _yaw);
-        onAim3(player, _yaw);
+        float yaw = player.getLocation().getYaw();
+        onAim(player, yaw);
+        onAim3(player, yaw);
 
     }
     

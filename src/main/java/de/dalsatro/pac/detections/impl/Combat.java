@@ -133,7 +133,6 @@ public class Combat extends Check {
 			return;
 		final Player player = (Player) e.getDamager();
 
-		PAC.getPlayer(player);
 		// Dead attackers skip the geometry check. Otherwise a wall between them cancels the hit.
 		if (player.isDead() == false) {
 			if (runCheck(player, e.getEntity()))
@@ -278,9 +277,6 @@ public class Combat extends Check {
 					dLoc.getY() + height / 2.0, dLoc.getZ(), width, height, 2.6);
 			
 			if (off > 0.1) {
-				final Vector blockEyes = new Vector(dLoc.getX() - loc.getX(),
-						dLoc.getY() + height / 2.0 - loc.getY() - p.getEyeHeight(), dLoc.getZ() - loc.getZ());
-				final double distance = blockEyes.crossProduct(direction).length() / direction.length();
 				e.setCancelled(true);
 				detect(p.getName(),"tried to hit a entity out of sight, entity: " + e.getEntity().toString());
 				// runWallCheck also reports a wall between them; the hit stays cancelled.

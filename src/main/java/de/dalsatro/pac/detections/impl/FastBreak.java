@@ -40,7 +40,6 @@ public class FastBreak extends Check {
 				// first hit (snow, plants, torches), leave the stamp unchanged.
 				if (p.getInventory().getItemInHand().containsEnchantment(Enchantment.DIG_SPEED)){
 					if (System.currentTimeMillis() - time.get(p.getName()) <= 27){
-						Long difference = (System.currentTimeMillis() - time.get(p.getName()));
 						detect(p.getName(), "tried to break blocks too fast");
 						e.setCancelled(true);
 						time.put(p.getName(), System.currentTimeMillis());
@@ -51,7 +50,6 @@ public class FastBreak extends Check {
 					if (p.getItemInHand().getType() == Material.IRON_SPADE && !LocationUtil.isFirstBreakable(e.getBlock())
 							&& e.getBlock().getType() != Material.SNOW && e.getBlock().getType() != Material.SNOW_BLOCK) {
 						if (System.currentTimeMillis() - time.get(p.getName()) <= 300){
-							Long difference = (System.currentTimeMillis() - time.get(p.getName()));
 							detect(p.getName(), "tried to break blocks too fast");
 							e.setCancelled(true);
 							time.put(p.getName(), System.currentTimeMillis());

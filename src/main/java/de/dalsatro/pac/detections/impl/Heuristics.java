@@ -199,8 +199,7 @@ extends Check{
 			// whole-degree steps with nothing between them reach 2100, pass 2000, report, and
 			// reset the score.
 			if(getFrac(diff) == 0){
-				int aDays = getSmoothAim(p) + 100;
-				setSmoothAim(p, aDays);
+				setSmoothAim(p, getSmoothAim(p) + 100);
 
 				if(getSmoothAim(p) > 2000){
 					detect(p.getName(), "Hit-Miss-Ratio too high, seems like the player is using aimbot?!");

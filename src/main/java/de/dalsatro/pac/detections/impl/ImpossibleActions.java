@@ -147,8 +147,7 @@ public class ImpossibleActions extends Check{
 					playerTracker = new ArrayList<Long>();
 				}
 				
-				Long timeNow = System.currentTimeMillis();
-				playerTracker.add(timeNow);
+				playerTracker.add(System.currentTimeMillis());
 				clickTimes.put(p, playerTracker);
 				
 				// Only the two most recent click times are compared.

@@ -5,7 +5,6 @@ import com.google.common.collect.Lists;
 import de.dalsatro.pac.PAC;
 import de.dalsatro.pac.api.Check;
 import de.dalsatro.pac.api.CheckType;
-import de.dalsatro.pac.utils.Distance;
 import de.dalsatro.pac.utils.EntityUtils;
 import de.dalsatro.pac.utils.User;
 
@@ -110,8 +109,6 @@ public class ImpossibleMove extends Check {
 				}
 			}
 		}
-		Distance d = new Distance(e);
-		Double xz_speed = d.getxDiff() > d.getzDiff() ? d.getxDiff() : d.getzDiff();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -248,9 +245,7 @@ public class ImpossibleMove extends Check {
 		Location from = e.getFrom();
 		Location to = e.getTo();
 
-		double motionX = to.getX() - from.getX();
 		double motionY = to.getY() - from.getY();
-		double motionZ = to.getZ() - from.getZ();
 		if (!shouldBeIgnored(p)) {
 			double maxMotionY;
 			// The base limit is 0.42, or the higher value while the player still has no-damage

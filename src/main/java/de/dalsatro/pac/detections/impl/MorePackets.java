@@ -47,8 +47,6 @@ public class MorePackets extends Check {
 				}
 				super.onPacketReceiving(event);
 			}
-
-			;
 		};
 	}
 

@@ -69,7 +69,6 @@ public class MovingMorePackets extends Check {
 	@EventHandler
 	public void onSneak(PlayerMoveEvent e) {
 		if(!isEnabled())return;
-		Location newTo = null;
 		Player player = e.getPlayer();
 		// Creative players, and players hit or who shot a bow in the last 600 ms, are skipped.
 		if (shouldBeIgnored(player) || shouldbeignored.contains(player)) {
@@ -134,7 +133,6 @@ public class MovingMorePackets extends Check {
 	 * teleports them to the previous location.
 	 */
 	public boolean check(MovingData data, Player player) {
-		data.getPackets();
 		if (data.getPackets() > maxPackets) {
 			detect(player.getName(), "is sending too many packets");
 			data.setPackets(0);

@@ -10,7 +10,6 @@ import de.dalsatro.pac.stats.MovingData;
 import de.dalsatro.pac.utils.AlgorithmUtils;
 import de.dalsatro.pac.utils.Distance;
 import de.dalsatro.pac.utils.EntityUtils;
-import de.dalsatro.pac.utils.TimeHelper;
 import de.dalsatro.pac.utils.User;
 
 import java.util.AbstractMap;
@@ -100,7 +99,7 @@ public class SurvivalFly extends Check {
 		player = null;
 		Player player = e.getPlayer();
 		if(lastOffsetY.containsKey(player.getUniqueId())) {
-			lastOffsetY.remove(player.getUniqueId());;
+			lastOffsetY.remove(player.getUniqueId());
 		}
 	}
 	
@@ -151,9 +150,7 @@ public class SurvivalFly extends Check {
 		
 		Distance d = new Distance(e);
 		Player p = e.getPlayer();
-		PAC.getPlayer(p);
 		
-		double yDiff = d.getyDiff();
 		MovingData md = MovingData.getData(p);
 		
 		double curY = p.getLocation().getY();
@@ -166,11 +163,7 @@ public class SurvivalFly extends Check {
     	boolean glide = false;
 		boolean damaged = EventListener.dmg.contains(p.getName()) || EventListener.wdmg.contains(p.getName()) || p.getNoDamageTicks() > 0;
 		boolean wasAir = false;		
-		boolean jesus = false;
 		boolean lowJump = false;
-		
-		Location from = e.getFrom();
-		Location to = e.getTo();
 		
 		double x = p.getLocation().getX();
 		double y = p.getLocation().getY();
@@ -456,16 +449,6 @@ public class SurvivalFly extends Check {
 		// A rise of more than 0.9 in a single move while on ground is reported and reverted,
 		// unless slabs, jump boost or a block overhead explain it.
 		double maxYDist = 0.9D;
-		final double minYDist = 0.41999998688697815D;
-		final TimeHelper airTimer = new TimeHelper();
-
-		Location l = p.getLocation();
-
-		int x = l.getBlockX();
-		int y = l.getBlockY();
-		int z = l.getBlockZ();
-
-		Location nl5 = new Location(p.getWorld(), x, y - 0.4, z);
 
 		if (EntityUtils.isOnGround(p) && !p.getAllowFlight()) {
 			if (!User.slabsNear(p.getLocation())) {
@@ -501,11 +484,8 @@ public class SurvivalFly extends Check {
 		MovingData md = MovingData.getData(p);
 
 		double lastX = md.getPreviousLocation().getX();
-		double x_ = p.getLocation().getX();
 		double lastZ = md.getPreviousLocation().getZ();
-		double z_ = p.getLocation().getZ();
 		double lastY = md.getPreviousLocation().getY();
-		double y_ = p.getLocation().getY();
 		
 		Location nl5 = new Location(p.getWorld(), x, y - 0.4, z);
 		Location safeLocation = new Location(p.getWorld(), lastX, lastY, lastZ);
@@ -962,7 +942,6 @@ public class SurvivalFly extends Check {
 			double vertical = data.getVerticalDistance();
 			Location from = data.getPreviousLocation();
 			Location to = data.getLocation();
-			data.getLastGround();
 			boolean isAscending = data.isAscending();
 			boolean isClimbing = (from.getBlock().getType() == Material.LADDER)
 					|| (from.getBlock().getType() == Material.VINE) || (to.getBlock().getType() == Material.LADDER)
@@ -983,7 +962,6 @@ public class SurvivalFly extends Check {
 			double vertical = data.getVerticalDistance();
 			Location from = data.getPreviousLocation();
 			Location to = data.getLocation();
-			data.getLastGround();
 			// While falling, each move must descend at least 0.037 more than the one before.
 			double diff = vertical - data.getLastDistance();
 			boolean isAscending = data.isAscending();

@@ -1,9 +1,6 @@
 package de.dalsatro.pac.detections.scheduler;
 
 import de.dalsatro.pac.PAC;
-import de.dalsatro.pac.api.Check;
-
-import java.util.List;
 
 public class TickScheduler implements Runnable {
 
@@ -12,7 +9,6 @@ public class TickScheduler implements Runnable {
 	@Override
 	public void run() {
 		this.ticks++;
-		List<Check> checks = PAC.getInstance().modmanager.checks;
 		// A throwing check is logged here instead of escaping run(). Checks after it miss this
 		// tick.
 		try {
