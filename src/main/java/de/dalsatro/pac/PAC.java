@@ -38,7 +38,7 @@ public class PAC extends JavaPlugin {
 	public static Map<UUID,User> users = new HashMap<UUID,User>();
 
 	public FileConfiguration cfg;
-	public File f;
+	public File configFile;
 	
 	public ModuleManager modmanager;
 	public RegisterManager regmanager;
@@ -49,8 +49,8 @@ public class PAC extends JavaPlugin {
 		instance = this;
 		
 		// Path is fixed relative to the server's working directory, not the plugin data folder.
-		f = new File("plugins/Prime/config.yml");
-		cfg = YamlConfiguration.loadConfiguration(f);
+		configFile = new File("plugins/Prime/config.yml");
+		cfg = YamlConfiguration.loadConfiguration(configFile);
 		
 		// Covers a reload while players are connected. Each one also gets its own TracerRunnable,
 		// first run after 100 ticks, then every 10 ticks.
@@ -138,7 +138,7 @@ public class PAC extends JavaPlugin {
 			cfg.addDefault(c.getName()+".VlToKick", 15);
 		}
 		try {
-			cfg.save(f);
+			cfg.save(configFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -64,7 +64,7 @@ public class FakePlayer {
 			},7);
 		}
 
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}

@@ -149,58 +149,58 @@ public class MovingData {
 		double modX = AlgorithmUtils.getFraction(x) > 0 ? Math.abs(AlgorithmUtils.getFraction(x)) : 1 - Math.abs(AlgorithmUtils.getFraction(x));
 		// Block coordinates come from getBlockX/getBlockY/getBlockZ, so the offset only shifts the
 		// layer, never x or z.
-		int x1 = location.getBlockX(), y = location.getBlockY() - offset, z2 = location.getBlockZ();
+		int blockX = location.getBlockX(), y = location.getBlockY() - offset, blockZ = location.getBlockZ();
 		World world = location.getWorld();
 		// The block directly under the position is checked first; any match returns at once.
-		if(LocationUtil.containsBlockType(targets, world.getBlockAt(x1, y, z2))) {
+		if(LocationUtil.containsBlockType(targets, world.getBlockAt(blockX, y, blockZ))) {
 			return true;
 		}
 		// Near the low x edge the x-1 neighbour is checked, then, if z is also near an edge, the
 		// two blocks on that z side that the player's width reaches.
 		if (modX < 0.3) {
-			if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1 - 1, y, z2))) {
+			if (LocationUtil.containsBlockType(targets, world.getBlockAt(blockX - 1, y, blockZ))) {
 				return true;
 			}
 			if (modZ < 0.3) {
-				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1 - 1, y, z2 - 1))) {
+				if (LocationUtil.containsBlockType(targets, world.getBlockAt(blockX - 1, y, blockZ - 1))) {
 					return true;
 				}
-				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1, y, z2 - 1))) {
+				if (LocationUtil.containsBlockType(targets, world.getBlockAt(blockX, y, blockZ - 1))) {
 					return true;
 				}
 			} else if (modZ > 0.7) {
-				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1 - 1, y, z2 + 1))) {
+				if (LocationUtil.containsBlockType(targets, world.getBlockAt(blockX - 1, y, blockZ + 1))) {
 					return true;
 				}
-				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1, y, z2 + 1))) {
+				if (LocationUtil.containsBlockType(targets, world.getBlockAt(blockX, y, blockZ + 1))) {
 					return true;
 				}
 			}
 		} else if (modX > 0.7) {
-			if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1 + 1, y, z2))) {
+			if (LocationUtil.containsBlockType(targets, world.getBlockAt(blockX + 1, y, blockZ))) {
 				return true;
 			}
 			if (modZ < 0.3) {
-				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1, y, z2 - 1))) {
+				if (LocationUtil.containsBlockType(targets, world.getBlockAt(blockX, y, blockZ - 1))) {
 					return true;
 				}
-				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1 + 1, y, z2 - 1))) {
+				if (LocationUtil.containsBlockType(targets, world.getBlockAt(blockX + 1, y, blockZ - 1))) {
 					return true;
 				}
 			} else if (modZ > 0.7) {
-				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1, y, z2 + 1))) {
+				if (LocationUtil.containsBlockType(targets, world.getBlockAt(blockX, y, blockZ + 1))) {
 					return true;
 				}
-				if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1 + 1, y, z2 + 1))) {
+				if (LocationUtil.containsBlockType(targets, world.getBlockAt(blockX + 1, y, blockZ + 1))) {
 					return true;
 				}
 			}
 		} else if (modZ < 0.3) {
-			if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1, y, z2 - 1))) {
+			if (LocationUtil.containsBlockType(targets, world.getBlockAt(blockX, y, blockZ - 1))) {
 				return true;
 			}
 		} else if (modZ > 0.7) {
-			if (LocationUtil.containsBlockType(targets, world.getBlockAt(x1, y, z2 + 1))) {
+			if (LocationUtil.containsBlockType(targets, world.getBlockAt(blockX, y, blockZ + 1))) {
 				return true;
 			}
 		}

@@ -59,17 +59,16 @@ public class PlayerLocation {
 	}
 	
 	public boolean isOnClimable() {
-		Material ICE = Material.VINE;
-		Material PACKED = Material.LADDER;
+		Material VINE = Material.VINE;
+		Material LADDER = Material.LADDER;
 		
-		// Same three-block column as isOnIce, with the local names ICE and PACKED reused for VINE
-		// and LADDER.
-		if(this.location.getBlock().getType() == ICE || 
-		   this.location.getBlock().getType() == PACKED || 
-		   this.location.getBlock().getRelative(BlockFace.DOWN).getType() == ICE ||
-		   this.location.getBlock().getRelative(BlockFace.DOWN).getType() == PACKED ||
-		   this.location.getBlock().getRelative(0, -2, 0).getType() == ICE ||
-		   this.location.getBlock().getRelative(0, -2, 0).getType() == PACKED) {
+		// Same three-block column as isOnIce.
+		if(this.location.getBlock().getType() == VINE || 
+		   this.location.getBlock().getType() == LADDER || 
+		   this.location.getBlock().getRelative(BlockFace.DOWN).getType() == VINE ||
+		   this.location.getBlock().getRelative(BlockFace.DOWN).getType() == LADDER ||
+		   this.location.getBlock().getRelative(0, -2, 0).getType() == VINE ||
+		   this.location.getBlock().getRelative(0, -2, 0).getType() == LADDER) {
 			return true;
 		}
 		

@@ -27,7 +27,7 @@ public class ImpossibleActions extends Check{
 	private HashMap<Player, Integer> levels;
 	private HashMap<UUID, Long> lastAttacked;
 	private HashMap<Player, List<Long>> clickTimes = new HashMap<Player, List<Long>>();
-	private int Strength = 100;
+	private int minMoveDelay = 100;
 	private Map<String, Long> inventoryTime = new HashMap<String, Long>();
 	private Map<String, Integer> inventoryClicks = new HashMap<String, Integer>();
 	private Map<UUID, Long> lastPlace = new HashMap<UUID, Long>();
@@ -66,7 +66,7 @@ public class ImpossibleActions extends Check{
 		if(calculatedTime > 99) return;
 		if(bowls < 5) return;
 		
-		aumentarlevel(p);
+		increaseLevel(p);
 		
 		if(calculatedTime < 30){
 			detect(p.getName(), " tried to eat soups without seeing them");
@@ -80,7 +80,7 @@ public class ImpossibleActions extends Check{
 	/**
 	 * This raises the per-player counter, which starts at 1.
 	 */
-	private Integer aumentarlevel(Player p){
+	private Integer increaseLevel(Player p){
 		if(levels.containsKey(p)){
 			levels.put(p, levels.get(p) + 1);
 		}else{
@@ -156,8 +156,8 @@ public class ImpossibleActions extends Check{
 				{
 					long latest = playerTracker.get(listLen-1);
 					long previous = playerTracker.get(listLen-2);
-					// A gap shorter than Strength milliseconds, 100 by default, reports.
-					if(Module((int) (latest - previous)) < Strength) 
+					// A gap shorter than minMoveDelay milliseconds, 100 by default, reports.
+					if(abs((int) (latest - previous)) < minMoveDelay) 
 					{
 						detect(p.getName(), "tried to move Items too fast in his inventory");
 					}
@@ -193,14 +193,14 @@ public class ImpossibleActions extends Check{
 	/**
 	 * This sets the minimum gap in milliseconds allowed between item moves.
 	 */
-	public void passUnhealthySpeed(int ms) {
-		Strength = ms;
+	public void setMinMoveDelay(int ms) {
+		minMoveDelay = ms;
 	}
 	
 	/**
 	 * This returns the absolute value, except Integer.MIN_VALUE, which stays negative.
 	 */
-	public  int Module(int value) {
+	public  int abs(int value) {
 	    if(value < 0) return -value;
 	    return value;
 	}

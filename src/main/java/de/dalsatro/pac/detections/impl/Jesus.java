@@ -111,10 +111,10 @@ public class Jesus extends Check {
 	 * Drops the stored offset so a rejoining player starts from 0.
 	 */
 	@EventHandler
-	public void onQuit(PlayerQuitEvent paramPlayerQuitEvent) {
-		Player localPlayer = paramPlayerQuitEvent.getPlayer();
-		if (this.lastOffsetY.containsKey(localPlayer.getUniqueId())) {
-			this.lastOffsetY.remove(localPlayer.getUniqueId());
+	public void onQuit(PlayerQuitEvent e) {
+		Player player = e.getPlayer();
+		if (this.lastOffsetY.containsKey(player.getUniqueId())) {
+			this.lastOffsetY.remove(player.getUniqueId());
 		}
 	}
 

@@ -29,7 +29,7 @@ import org.bukkit.inventory.ItemStack;
 public class MovingMorePackets extends Check {
 	private final List<String> tags;
 	private Map<UUID, Long> lastTimer;
-	private Map<UUID, List<Long>> MS;
+	private Map<UUID, List<Long>> gaps;
 	private Map<UUID, Integer> timerTicks;
 
 	public MovingMorePackets() {
@@ -38,7 +38,7 @@ public class MovingMorePackets extends Check {
 		stepTime = new HashMap<>();
 		tags = new ArrayList<>();
 		this.lastTimer = new HashMap<UUID, Long>();
-		this.MS = new HashMap<UUID, List<Long>>();
+		this.gaps = new HashMap<UUID, List<Long>>();
 		this.timerTicks = new HashMap<UUID, Integer>();
 	}
 
@@ -67,7 +67,7 @@ public class MovingMorePackets extends Check {
 	private Map<String, Long> stepTime;
 
 	@EventHandler
-	public void onSneak(PlayerMoveEvent e) {
+	public void onMove(PlayerMoveEvent e) {
 		if(!isEnabled())return;
 		Player player = e.getPlayer();
 		// Creative players, and players hit or who shot a bow in the last 600 ms, are skipped.
@@ -147,20 +147,20 @@ public class MovingMorePackets extends Check {
 	public void PacketPlayer(PacketPlayerEvent packetPlayerEvent) {
 		if(!isEnabled())return;
 		Player player = packetPlayerEvent.getPlayer();
-		int intValue = 0;
+		int streak = 0;
 		if (this.timerTicks.containsKey(player.getUniqueId()))
-			intValue = this.timerTicks.get(player.getUniqueId());
+			streak = this.timerTicks.get(player.getUniqueId());
 		if (this.lastTimer.containsKey(player.getUniqueId())) {
-			long l = System.currentTimeMillis() - this.lastTimer.get(player.getUniqueId());
+			long gap = System.currentTimeMillis() - this.lastTimer.get(player.getUniqueId());
 			// Gaps between packets collect per player. At 20 gaps the window is judged and
 			// removed, so the next window starts empty. The first packet only records its time.
-			List<Long> localList = new ArrayList<>();
-			if (this.MS.containsKey(player.getUniqueId()))
-				localList = this.MS.get(player.getUniqueId());
-			localList.add(l);
-			if (localList.size() == 20) {
+			List<Long> window = new ArrayList<>();
+			if (this.gaps.containsKey(player.getUniqueId()))
+				window = this.gaps.get(player.getUniqueId());
+			window.add(gap);
+			if (window.size() == 20) {
 				boolean valid = true;
-				for(long time : localList)
+				for(long time : window)
 				{
 					if (time < 1L)
 					valid = false;
@@ -169,23 +169,23 @@ public class MovingMorePackets extends Check {
 				// A window counts as fast only if every gap is at least 1 ms and the average is
 				// under 48 ms. Any other window resets the streak to 0. Example: 20 gaps averaging
 				// 45 ms add one to the streak.
-				if (AlgorithmUtils.averageLong(localList) < 48L && valid)
-					intValue++;
+				if (AlgorithmUtils.averageLong(window) < 48L && valid)
+					streak++;
 				else
-					intValue = 0;
-				this.MS.remove(player.getUniqueId());
+					streak = 0;
+				this.gaps.remove(player.getUniqueId());
 			} else {
-				this.MS.put(player.getUniqueId(), localList);
+				this.gaps.put(player.getUniqueId(), window);
 			}
 		}
 		// Five fast windows in a row flag the player and restart the streak.
-		if (intValue > 4) {
-			intValue = 0;
+		if (streak > 4) {
+			streak = 0;
 			detect(player.getName(), "changing timerspeed client-side");
 		}
 		// Stored after the check, so the next gap is measured from this packet.
 		this.lastTimer.put(player.getUniqueId(), System.currentTimeMillis());
-		this.timerTicks.put(player.getUniqueId(), intValue);
+		this.timerTicks.put(player.getUniqueId(), streak);
 	}
 
 }

@@ -34,14 +34,14 @@ public class NoFall extends Check {
         if ((e.getFrom().getX() != e.getTo().getX() || e.getFrom().getY() != e.getTo().getY() || e.getFrom().getZ() != e.getTo().getZ())) {
             Player p = e.getPlayer();
 
-            double d1 = e.getTo().getY() - e.getFrom().getY();
-            double d2 = Math.abs(e.getFrom().getY() - e.getTo().getY());
-            // i is 1 when the step rises and 0 when it is level or falling.
-            int i = d1 > 0 ? 1 : 0;
+            double motionY = e.getTo().getY() - e.getFrom().getY();
+            double distanceY = Math.abs(e.getFrom().getY() - e.getTo().getY());
+            // rising is 1 when the step rises and 0 when it is level or falling.
+            int rising = motionY > 0 ? 1 : 0;
 
             // Flags a downward step of more than 0.25 blocks, e.g. from y 70.0 to 69.5, that still
             // reports being on ground while not flying.
-            if (!e.getPlayer().isFlying() && i == 0 && d2 > 0.25 && e.getPlayer().isOnGround()) {
+            if (!e.getPlayer().isFlying() && rising == 0 && distanceY > 0.25 && e.getPlayer().isOnGround()) {
                 detect(p.getName(), "tried to avoid falldamage");
                 p.damage(2);
             }
@@ -56,15 +56,15 @@ public class NoFall extends Check {
     private static void updateFallState(Player p, double y) {
 
         if (y < 0D) {
-            float must;
+            float distance;
 
             if (fallDistance.containsKey(p)) {
-                must = fallDistance.get(p) - (float) y;
+                distance = fallDistance.get(p) - (float) y;
             } else {
-                must = p.getFallDistance();
+                distance = p.getFallDistance();
             }
 
-            fallDistance.put(p, must);
+            fallDistance.put(p, distance);
         }
     }
 

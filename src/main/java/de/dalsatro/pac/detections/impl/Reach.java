@@ -65,19 +65,19 @@ public class Reach extends Check{
 	@EventHandler
 	public void handle(final EntityDamageByEntityEvent e){
 		if(!isEnabled())return;
-		Entity ev = e.getDamager();
-		if (!(ev instanceof Player))return;
-		double[] d = this.d.getOrDefault(ev.getUniqueId(), new double[2]);
+		Entity damager = e.getDamager();
+		if (!(damager instanceof Player))return;
+		double[] d = this.d.getOrDefault(damager.getUniqueId(), new double[2]);
 		// The allowed reach is 4.2 plus movement slack. With d[0] = 0.25 and d[1] = 0.5 it is 4.2
 		// + 0.25 + 0.125 = 4.575.
-		if (e.getEntity().getLocation().distance(ev.getLocation()) > (4.2 + d[0] + d[1] * d[0])) {
+		if (e.getEntity().getLocation().distance(damager.getLocation()) > (4.2 + d[0] + d[1] * d[0])) {
 			e.setCancelled(true);
-			detect(((Player) ev).getName(), 
+			detect(((Player) damager).getName(), 
 					"timestamp = " + System.currentTimeMillis() 
 					+ ",velmatrix[0] = " + d[0]
 	                + ", velmatrix[1] = " + d[1]
 	                + ", velmatrix[2] = " + (4.2 + d[0] + d[1] * d[0])
-	                + ", dis = " + e.getEntity().getLocation().distance(ev.getLocation()) + "," + "entity" + " = " + e.getEntity());               
+	                + ", dis = " + e.getEntity().getLocation().distance(damager.getLocation()) + "," + "entity" + " = " + e.getEntity());               
 		}
 	}
 

@@ -91,7 +91,7 @@ public class SurvivalFly extends Check {
 	@EventHandler
 	public void onJoin(PlayerJoinEvent e) {
 		player = e.getPlayer();
-		locX = player.getLocation();
+		lastLocation = player.getLocation();
 	}
 
 	@EventHandler
@@ -575,7 +575,7 @@ public class SurvivalFly extends Check {
 
 		private Map<UUID, Double> lastOffsetY;
 
-		private Location locX;
+		private Location lastLocation;
 		private Location lastOnGround;
 		@Override
 		public void update(int ticks) {
@@ -583,12 +583,12 @@ public class SurvivalFly extends Check {
 			if(isEnabled()) {
 				if (player != null) {
 					Location loc = getPlayer().getLocation();
-					double yy = loc.getY() - locX.getY();
+					double yy = loc.getY() - lastLocation.getY();
 					boolean onGround = getPlayer().isOnGround();
 
 					if (onGround) {
 						// This stores the location from the previous tick, not the current one.
-						lastOnGround = locX;
+						lastOnGround = lastLocation;
 					}
 
 					// Counts consecutive airborne ticks whose vertical change repeats the previous
@@ -607,7 +607,7 @@ public class SurvivalFly extends Check {
 					} else {
 						airCount = 0;
 					}
-					locX = getPlayer().getLocation();
+					lastLocation = getPlayer().getLocation();
 				}
 			}
 		
@@ -809,13 +809,13 @@ public class SurvivalFly extends Check {
 				if (!upTime.containsKey(p.getUniqueId())) {
 					upTime.put(p.getUniqueId(), 0);
 				}
-				int iW = upTime.get(p.getUniqueId());
+				int rises = upTime.get(p.getUniqueId());
 
-				iW++;
-				upTime.put(p.getUniqueId(), iW);
+				rises++;
+				upTime.put(p.getUniqueId(), rises);
 				// A rise that lasts longer than 7 moves but is still gaining less than 0.35 per
 				// move is flagged and reverted.
-				if ((iW > 7) && (motion < 0.35D)) {
+				if ((rises > 7) && (motion < 0.35D)) {
 					tpDown(p);
 					event.setTo(event.getFrom());
 					return;
@@ -851,7 +851,7 @@ public class SurvivalFly extends Check {
 				}
 
 				lastMotion.put(p.getUniqueId(), motion);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -912,18 +912,18 @@ public class SurvivalFly extends Check {
 			}
 
 			int threshold = this.vltonotify;
-			double n = playerMoveEvent.getFrom().getY() - playerMoveEvent.getTo().getY();
-			double doubleValue = 0.0;
+			double offsetY = playerMoveEvent.getFrom().getY() - playerMoveEvent.getTo().getY();
+			double previousOffsetY = 0.0;
 			if (this.lastOffsetY.containsKey(player.getUniqueId())) {
-				doubleValue = this.lastOffsetY.get(player.getUniqueId());
+				previousOffsetY = this.lastOffsetY.get(player.getUniqueId());
 			}
 			// The current drop is stored before comparing, so the test pairs this move with the
 			// previous one.
-			this.lastOffsetY.put(player.getUniqueId(), n);
+			this.lastOffsetY.put(player.getUniqueId(), offsetY);
 			// Slow falling means two consecutive drops each strictly between 0 and 0.17 blocks
 			// while not on ground.
 			int check = this.check.getOrDefault(player.getUniqueId(), 0);
-			if (n > 0.0 && n < 0.17 && doubleValue > 0.0 && doubleValue < 0.17 && !md.isOnGround()) {
+			if (offsetY > 0.0 && offsetY < 0.17 && previousOffsetY > 0.0 && previousOffsetY < 0.17 && !md.isOnGround()) {
 				++check;
 			} else {
 				check -= 2;
