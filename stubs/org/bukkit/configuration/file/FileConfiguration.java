@@ -103,7 +103,7 @@ public abstract class FileConfiguration {
 			if (v == null)
 				out.put(d.getKey(), d.getValue());
 			else if (v instanceof Map && d.getValue() instanceof Map)
-				out.put(d.getKey(), merge(FileConfiguration.<Object>cast(v), cast(d.getValue())));
+				out.put(d.getKey(), merge(cast(v), cast(d.getValue())));
 		}
 		return out;
 	}

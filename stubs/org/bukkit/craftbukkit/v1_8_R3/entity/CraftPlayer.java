@@ -140,9 +140,9 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 		PacketContainer packet = new PacketContainer(PacketType.Play.Server.ENTITY_VELOCITY, getEntityId(), units(v.getX()),
 				units(v.getY()), units(v.getZ()));
 		if (server.getProtocolManager().send(this, packet)) {
-			StructureModifier<Integer> i = packet.getIntegers();
+			StructureModifier<Integer> ints = packet.getIntegers();
 			server.out.println(String.format(Locale.ROOT, "[%s] packet ENTITY_VELOCITY id=%d %.2f %.2f %.2f", getName(),
-					i.read(0), i.read(1) / 8000D, i.read(2) / 8000D, i.read(3) / 8000D));
+					ints.read(0), ints.read(1) / 8000D, ints.read(2) / 8000D, ints.read(3) / 8000D));
 		}
 	}
 
