@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-public class NewChecksTest extends ConsoleTest {
+public class SpeedAndHitChecksTest extends ConsoleTest {
 
 	@Test
 	void speedSetsBackLongMovesUnlessSpeedOrIceAllowThem() {
