@@ -416,9 +416,7 @@ public class SurvivalFly extends Check {
       }
 		
 		if(pDist > vl_dist || pDistY > vl_distY || pDistY < vl_distYb || step || lowJump){
-			Location vl_loc = new Location(p.getWorld(), lastX, lastY, lastZ);
-			if(vl_loc != null)
-				this.detect(p.getName(), "dist = " + pDist + ", yDist = " + pDistY + ", glide = " + glide + ", step = " + step + ", lowHop = " + lowJump);
+			this.detect(p.getName(), "dist = " + pDist + ", yDist = " + pDistY + ", glide = " + glide + ", step = " + step + ", lowHop = " + lowJump);
 		}
 		
 		// Far past the horizontal allowance the player is kicked. With the base 2.85 that is more
